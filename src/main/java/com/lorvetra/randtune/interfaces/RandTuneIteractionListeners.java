@@ -1,0 +1,8 @@
+package com.lorvetra.randtune.interfaces;
+
+/**
+ * A single parameterless callback for interaction events from a fragment.
+ */
+public interface RandTuneIteractionListeners {
+    void onFragmentInteraction();
+}

@@ -1,0 +1,58 @@
+package com.lorvetra.randtune.receivers;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.content.WakefulBroadcastReceiver;
+import android.text.format.DateUtils;
+
+import com.lorvetra.randtune.R;
+import com.lorvetra.randtune.utils.Const;
+import com.lorvetra.randtune.utils.NotificationUtils;
+import com.lorvetra.randtune.utils.SharedPrefsUtils;
+
+/**
+ * Sends reminders based on how long ago the app was last recorded online.
+ */
+public class NotificationReceiver extends WakefulBroadcastReceiver {
+
+    private AlarmManager alarmMgr;
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // A value never saved reads as 0, so both time checks below pass.
+        long lastOnline = SharedPrefsUtils.getLongPreference(context, "onlineDay", 0L);
+        if (lastOnline + DateUtils.DAY_IN_MILLIS * 2 < System.currentTimeMillis()) {
+            // Missing switches default to enabled here, so the missed-you notice goes out unless
+            // all three are stored as off.
+            if (SharedPrefsUtils.getBooleanPreference(context, "alarmRandomizeEnabled", true) || SharedPrefsUtils.getBooleanPreference(context, "smsRandomizeEnabled", true) || SharedPrefsUtils.getBooleanPreference(context, "callRandomizeEnabled", true)) {
+                NotificationUtils.sendNotification(context.getString(R.string.weve_missed_you), context, Const.NOTIF_ID);
+            }
+        }
+        if (lastOnline + DateUtils.DAY_IN_MILLIS < System.currentTimeMillis()) {
+            // Missing switches default to disabled here; with none stored, both notices are sent.
+            if (!SharedPrefsUtils.getBooleanPreference(context, "alarmRandomizeEnabled", false) && !SharedPrefsUtils.getBooleanPreference(context, "smsRandomizeEnabled", false) && !SharedPrefsUtils.getBooleanPreference(context, "callRandomizeEnabled", false)) {
+                NotificationUtils.sendNotification(context.getString(R.string.services_turned_off), context, Const.NOTIF_ID);
+            }
+        }
+    }
+
+    public void cancelService(Context context) {
+        alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        Intent alarmIntent = new Intent(context, NotificationReceiver.class);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        // Const.NOTIF_ID must be the request code used when the reminder was scheduled, or cancel
+        // finds nothing.
+        PendingIntent displayIntent = PendingIntent.getBroadcast(context, Const.NOTIF_ID, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        alarmManager.cancel(displayIntent);
+        ComponentName receiver = new ComponentName(context, BootReceiver.class);
+        PackageManager pm = context.getPackageManager();
+
+        // Also disables BootReceiver, which affects alarm re-registration after reboot.
+        pm.setComponentEnabledSetting(receiver,
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                PackageManager.DONT_KILL_APP);
+    }
+}
