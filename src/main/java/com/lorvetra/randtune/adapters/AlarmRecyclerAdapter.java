@@ -179,7 +179,7 @@ public class AlarmRecyclerAdapter extends RecyclerView.Adapter<AlarmRecyclerAdap
 
     final void openAlarm() {
         AddAlarmFragment addAlarmFragment = AddAlarmFragment.newInstance(selectedAlarm, alarmUpdatingInterface, selectedPosition);
-        FragmentUtils.openFragment(addAlarmFragment, R.id.main_block, "ADD ALARM", context, true);
+        FragmentUtils.openFragment(addAlarmFragment, R.id.container, "ADD ALARM", context, true);
     }
 
     public AlarmItemModel getItem(int position) {

@@ -12,9 +12,10 @@ import com.lorvetra.randtune.R;
 import com.lorvetra.randtune.databinding.AlarmItemBinding;
 import com.lorvetra.randtune.handlers.AlarmItemHandlers;
 import com.lorvetra.randtune.interfaces.AlarmUpdatingInterface;
+import com.lorvetra.randtune.models.AlarmItemModel;
 import com.lorvetra.randtune.models.AlarmModel;
 import com.lorvetra.randtune.utils.AllertUtil;
-import com.lorvetra.randtune.utils.HelperFactory;
+import com.lorvetra.randtune.utils.DBUtils.HelperFactory;
 
 import java.util.ArrayList;
 
@@ -94,6 +95,19 @@ public class AlarmRingtonesAdapter extends RecyclerView.Adapter<AlarmRingtonesAd
     public void showOneTime() {
         // The context must be a FragmentActivity, or this cast throws ClassCastException.
         AllertUtil.oneTimeAllert((FragmentActivity) context);
+    }
+
+    // The alarm list's part of AlarmUpdatingInterface; nothing calls it here.
+    @Override
+    public void removeItem(int pos) {
+    }
+
+    @Override
+    public void addItem(AlarmItemModel alarmItemModel) {
+    }
+
+    @Override
+    public void updateItem(int pos, AlarmItemModel alarmItemModel) {
     }
 
 

@@ -15,7 +15,7 @@ import com.lorvetra.randtune.interfaces.CallUpdatingInterface;
 import com.lorvetra.randtune.interfaces.RingtonesInterface;
 import com.lorvetra.randtune.models.PhoneCallModel;
 import com.lorvetra.randtune.utils.AllertUtil;
-import com.lorvetra.randtune.utils.HelperFactory;
+import com.lorvetra.randtune.utils.DBUtils.HelperFactory;
 
 import java.util.ArrayList;
 

@@ -7,7 +7,7 @@ import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.support.ConnectionSource;
 import com.lorvetra.randtune.models.SmsModel;
-import com.lorvetra.randtune.utils.HelperFactory;
+import com.lorvetra.randtune.utils.DBUtils.HelperFactory;
 
 import java.sql.SQLException;
 import java.util.List;

@@ -52,10 +52,10 @@ public class AlarmItemBinding extends ViewDataBinding {
 
     public AlarmItemBinding(View root) {
         // One observable slot: local field 0 tracks the AlarmModel registered in setAlarmModel.
-        super(root, 1);
+        super(null, root, 1);
         // Four views are found by tag: root, checkbox, name text and remove icon. Their tags are
         // cleared once mapped.
-        final Object[] bindings = mapBindings(root, 4, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(null, root, 4, sIncludes, sViewsWithIds);
         this.mboundView0 = ((LinearLayout) bindings[0]);
         this.mboundView0.setTag(null);
         this.removeRingtone = ((ImageView) bindings[3]);

@@ -59,6 +59,12 @@ public class AlarmItemLayoutBinding extends ViewDataBinding {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The variables are set only through the setters.
+        return false;
+    }
+
     public void setModifiedTime(java.lang.String ModifiedTime) {
         this.mModifiedTime = ModifiedTime;
         synchronized (this) {

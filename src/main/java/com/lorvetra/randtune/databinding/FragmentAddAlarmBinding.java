@@ -103,6 +103,12 @@ public class FragmentAddAlarmBinding extends ViewDataBinding {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The variables are set only through the setters.
+        return false;
+    }
+
     public void setModifiedTime(String ModifiedTime) {
         this.mModifiedTime = ModifiedTime;
         synchronized(this) {

@@ -52,8 +52,8 @@ public class FragmentAlarmClockRandomizeBinding extends ViewDataBinding {
 
     public FragmentAlarmClockRandomizeBinding(View root) {
         // No observable fields are tracked, so onFieldChange always returns false.
-        super(root, 0);
-        final Object[] bindings = mapBindings(root, 5, sIncludes, sViewsWithIds);
+        super(null, root, 0);
+        final Object[] bindings = mapBindings(null, root, 5, sIncludes, sViewsWithIds);
         this.callRingtonesRecyclerView = ((RecyclerView) bindings[2]);
         this.content = ((FrameLayout) bindings[1]);
         this.fab = ((FloatingActionButton) bindings[4]);

@@ -52,8 +52,8 @@ public class FragmentPhoneCallRandomizeBinding extends ViewDataBinding {
 
     public FragmentPhoneCallRandomizeBinding(View root) {
         // No observable fields are tracked, so onFieldChange always returns false.
-        super(root, 0);
-        final Object[] bindings = mapBindings(root, 5, sIncludes, sViewsWithIds);
+        super(null, root, 0);
+        final Object[] bindings = mapBindings(null, root, 5, sIncludes, sViewsWithIds);
         this.callRingtonesRecyclerView = ((RecyclerView) bindings[2]);
         this.content = ((LinearLayout) bindings[1]);
         this.fab = ((FloatingActionButton) bindings[4]);

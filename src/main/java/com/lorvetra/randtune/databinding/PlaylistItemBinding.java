@@ -68,6 +68,12 @@ public class PlaylistItemBinding extends ViewDataBinding {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The variables are set only through the setters.
+        return false;
+    }
+
     public void setHandlers(PlaylistHandlers Handlers) {
     }
 

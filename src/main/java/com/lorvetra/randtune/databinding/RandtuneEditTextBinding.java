@@ -49,6 +49,12 @@ public class RandtuneEditTextBinding extends ViewDataBinding {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The variables are set only through the setters.
+        return false;
+    }
+
     public void setMessage(String Message) {
         this.mMessage = Message;
         synchronized(this) {

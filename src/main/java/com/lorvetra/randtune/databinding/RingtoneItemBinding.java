@@ -15,12 +15,16 @@ import android.widget.TextView;
 import com.lorvetra.randtune.R;
 import com.lorvetra.randtune.handlers.RingtoneItemHandlers;
 import com.lorvetra.randtune.models.PhoneCallModel;
+import com.lorvetra.randtune.models.RingtoneModel;
 import com.lorvetra.randtune.utils.BindingUtils;
 
 /**
  * Binds one PhoneCallModel and its RingtoneItemHandlers to the five views of the ringtone_item
  * layout. Dirty bits: 0x1 model replaced or changed as a whole, 0x2 handlers replaced, 0x4 model
  * field 4 changed, 0x8 model field 5 changed, 0x10 full pass.
+ * The current form binds a RingtoneModel instead (setRingtoneModel): name, length and a tap on
+ * item_play_ringtone that previews or stops the track. Its bits: 0x80 model replaced or changed as
+ * a whole, 0x100 model field 15 (the playing flag) changed.
  */
 public class RingtoneItemBinding extends ViewDataBinding {
 
@@ -60,13 +64,23 @@ public class RingtoneItemBinding extends ViewDataBinding {
 
     private OnSkipClickedHandlersImpl mOnSkipClickedHandlers;
 
+    private RingtoneModel mRingtoneModel;
+
+    private final View itemPlayRingtone;
+
+    private final TextView ringtoneLength;
+
+    private OnPlayRingtoneClickHandlersImpl mOnPlayRingtoneClickHandlers;
+
+    private OnStopRingtoneClickHandlersImpl mOnStopRingtoneClickHandlers;
+
     public RingtoneItemBinding(View root) {
         // One observable slot. Slot 0 tracks the call model in setCallModel and onFieldChange.
-        super(root, 1);
+        super(null, root, 1);
 
         // Views are found by index 0 to 4 inside the root. The casts below assume LinearLayout,
         // CheckBox, TextView, ImageView, ImageView at those indexes.
-        Object[] bindings = mapBindings(root, 5, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(null, root, 5, sIncludes, sViewsWithIds);
         itemLayout = (LinearLayout) bindings[0];
         itemLayout.setTag(null);
         playingIcon = (ImageView) bindings[3];
@@ -77,6 +91,9 @@ public class RingtoneItemBinding extends ViewDataBinding {
         ringtoneName.setTag(null);
         skipRingtone = (CheckBox) bindings[1];
         skipRingtone.setTag(null);
+        // Views of the current form, taken by id.
+        itemPlayRingtone = root.findViewById(R.id.item_play_ringtone);
+        ringtoneLength = (TextView) root.findViewById(R.id.ringtone_length);
         setRootTag(root);
 
         // Schedules a first full pass so the views are filled even before any variable is set.
@@ -155,13 +172,51 @@ public class RingtoneItemBinding extends ViewDataBinding {
         return mHandlers;
     }
 
+    public void setRingtoneModel(RingtoneModel ringtoneModel) {
+        // Slot 0 is shared with the call model; a row binds one form only.
+        updateRegistration(0, ringtoneModel);
+        this.mRingtoneModel = ringtoneModel;
+        synchronized (this) {
+            mDirtyFlags |= 0x80L;
+        }
+        super.requestRebind();
+    }
+
+    public RingtoneModel getRingtoneModel() {
+        return mRingtoneModel;
+    }
+
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Returning true requests a rebind. Only slot 0 is registered, so any other slot is
         // ignored.
         switch (localFieldId) {
             case 0:
+                if (object instanceof RingtoneModel) {
+                    return onChangeRingtoneModel(fieldId);
+                }
                 return onChangeCallModel((PhoneCallModel) object, fieldId);
+        }
+        return false;
+    }
+
+    /**
+     * Field 0 counts as a change of the whole model, field 15 is the playing flag.
+     */
+    private boolean onChangeRingtoneModel(int fieldId) {
+        switch (fieldId) {
+            case 0: {
+                synchronized (this) {
+                    mDirtyFlags |= 0x80L;
+                }
+                return true;
+            }
+            case 15: {
+                synchronized (this) {
+                    mDirtyFlags |= 0x100L;
+                }
+                return true;
+            }
         }
         return false;
     }
@@ -202,6 +257,10 @@ public class RingtoneItemBinding extends ViewDataBinding {
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        if (mRingtoneModel != null) {
+            executeRingtoneBindings(dirtyFlags, mRingtoneModel);
+            return;
         }
         String callModelFileName = null;
         PhoneCallModel callModel = mCallModel;
@@ -289,6 +348,43 @@ public class RingtoneItemBinding extends ViewDataBinding {
         }
     }
 
+    /**
+     * The current form. The playing flag is true while the row is idle (see RingtonesFragment), so
+     * a tap then previews the track, and stops it otherwise; the icon shows what a tap does. The
+     * skip and remove views belong to the older form and are hidden.
+     */
+    private void executeRingtoneBindings(long dirtyFlags, RingtoneModel ringtoneModel) {
+        RingtoneItemHandlers handlers = mHandlers;
+        // 0x192: model, field 15, handlers or a full pass.
+        if ((dirtyFlags & 0x192L) != 0) {
+            boolean idle = ringtoneModel.getPlayingNow();
+            View.OnClickListener itemClickListener;
+            if (idle) {
+                if (mOnPlayRingtoneClickHandlers == null) {
+                    mOnPlayRingtoneClickHandlers = new OnPlayRingtoneClickHandlersImpl();
+                }
+                itemClickListener = mOnPlayRingtoneClickHandlers.setValue(handlers);
+            } else {
+                if (mOnStopRingtoneClickHandlers == null) {
+                    mOnStopRingtoneClickHandlers = new OnStopRingtoneClickHandlersImpl();
+                }
+                itemClickListener = mOnStopRingtoneClickHandlers.setValue(handlers);
+            }
+            this.itemPlayRingtone.setOnClickListener(itemClickListener);
+            this.playingIcon.setImageResource(idle ? R.drawable.ic_play_circle_outline_cyan_a700_24dp
+                    : R.drawable.ic_stop_circle_outline_grey600_24dp);
+        }
+        // 0x90: model or a full pass.
+        if ((dirtyFlags & 0x90L) != 0) {
+            this.ringtoneName.setText(ringtoneModel.getFileName());
+            BindingUtils.setSelected(this.ringtoneName, ringtoneModel.getFileName());
+            this.ringtoneLength.setText(ringtoneModel.getFileLength());
+            this.playingIcon.setVisibility(View.VISIBLE);
+            this.skipRingtone.setVisibility(View.GONE);
+            this.removeRingtone.setVisibility(View.GONE);
+        }
+    }
+
     public static RingtoneItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
         return (RingtoneItemBinding) DataBindingUtil.inflate(inflater, R.layout.ringtone_item, root, attachToRoot);
     }
@@ -366,4 +462,31 @@ public class RingtoneItemBinding extends ViewDataBinding {
         }
     }
 
+    public static class OnPlayRingtoneClickHandlersImpl implements android.view.View.OnClickListener {
+        private RingtoneItemHandlers value;
+
+        public OnPlayRingtoneClickHandlersImpl setValue(RingtoneItemHandlers value) {
+            this.value = value;
+            return value == null ? null : this;
+        }
+
+        @Override
+        public void onClick(android.view.View arg0) {
+            this.value.onPlayRingtoneClick(arg0);
+        }
+    }
+
+    public static class OnStopRingtoneClickHandlersImpl implements android.view.View.OnClickListener {
+        private RingtoneItemHandlers value;
+
+        public OnStopRingtoneClickHandlersImpl setValue(RingtoneItemHandlers value) {
+            this.value = value;
+            return value == null ? null : this;
+        }
+
+        @Override
+        public void onClick(android.view.View arg0) {
+            this.value.onStopRingtoneClick(arg0);
+        }
+    }
 }

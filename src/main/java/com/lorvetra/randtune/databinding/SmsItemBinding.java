@@ -61,11 +61,11 @@ public class SmsItemBinding extends ViewDataBinding {
 
     public SmsItemBinding(View root) {
         // Slot 0 is the only observable slot and holds the sms model.
-        super(root, 1);
+        super(null, root, 1);
 
         // Index order expected from sms_item: 0 LinearLayout, 1 CheckBox, 2 TextView, 3 ImageView,
         // 4 ImageView.
-        Object[] bindings = mapBindings(root, 5, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(null, root, 5, sIncludes, sViewsWithIds);
         itemLayout = (LinearLayout) bindings[0];
         itemLayout.setTag(null);
         playingIcon = (ImageView) bindings[3];

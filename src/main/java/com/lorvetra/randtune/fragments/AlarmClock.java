@@ -34,7 +34,7 @@ import com.lorvetra.randtune.interfaces.RandTuneIteractionListeners;
 import com.lorvetra.randtune.interfaces.RingtonesInterface;
 import com.lorvetra.randtune.models.AlarmModel;
 import com.lorvetra.randtune.utils.FileDialog;
-import com.lorvetra.randtune.utils.HelperFactory;
+import com.lorvetra.randtune.utils.DBUtils.HelperFactory;
 import com.lorvetra.randtune.utils.RandomTrackSetter;
 import com.lorvetra.randtune.utils.SharedPrefsUtils;
 

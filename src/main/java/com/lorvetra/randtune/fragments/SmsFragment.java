@@ -37,7 +37,7 @@ import com.lorvetra.randtune.models.SmsModel;
 import com.lorvetra.randtune.utils.AllertUtil;
 import com.lorvetra.randtune.utils.FileDialog;
 import com.lorvetra.randtune.utils.FragmentUtils;
-import com.lorvetra.randtune.utils.HelperFactory;
+import com.lorvetra.randtune.utils.DBUtils.HelperFactory;
 import com.lorvetra.randtune.utils.RandomTrackSetter;
 import com.lorvetra.randtune.utils.SharedPrefsUtils;
 
@@ -297,7 +297,7 @@ public class SmsFragment extends Fragment implements RingtonesInterface, Fragmen
                 break;
             case R.id.about_page:
                 Log.i(MENU_TAG, "selected about page");
-                FragmentUtils.openFragment(new AboutmeFragment(), R.id.main_frame, getActivity());
+                FragmentUtils.openFragment(new AboutDevelopersFragment(), R.id.container, getActivity());
                 break;
 
             default:

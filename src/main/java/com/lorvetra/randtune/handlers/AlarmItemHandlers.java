@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.lorvetra.randtune.interfaces.AlarmUpdatingInterface;
 import com.lorvetra.randtune.models.AlarmModel;
-import com.lorvetra.randtune.utils.HelperFactory;
+import com.lorvetra.randtune.utils.DBUtils.HelperFactory;
 
 import java.sql.SQLException;
 

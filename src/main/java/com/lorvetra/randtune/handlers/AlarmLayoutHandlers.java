@@ -38,7 +38,7 @@ public class AlarmLayoutHandlers {
         // Passes the model, callback and position captured at construction, so the edit screen
         // gets the position the row had when this handler was built.
         AddAlarmFragment addAlarmFragment = AddAlarmFragment.newInstance(alarmItemModel, alarmUpdatingInterface, itemPos);
-        FragmentUtils.openFragment(addAlarmFragment, R.id.main_content_view_frame, "ADD ALARM",
+        FragmentUtils.openFragment(addAlarmFragment, R.id.container, "ADD ALARM",
                 view.getContext(), true);
     }
 }

@@ -5,16 +5,18 @@ import android.view.View;
 
 import com.lorvetra.randtune.R;
 import com.lorvetra.randtune.interfaces.CallUpdatingInterface;
+import com.lorvetra.randtune.interfaces.RingtoneUpdateInterface;
 import com.lorvetra.randtune.interfaces.RingtonesInterface;
 import com.lorvetra.randtune.models.PhoneCallModel;
-import com.lorvetra.randtune.utils.HelperFactory;
+import com.lorvetra.randtune.models.RingtoneModel;
+import com.lorvetra.randtune.utils.DBUtils.HelperFactory;
 import com.lorvetra.randtune.utils.MediaPlayerUtil;
 
 import java.sql.SQLException;
 
 /**
- * Click handlers for one phone-call ringtone row: skip toggle, removal, and preview start and
- * stop.
+ * Click handlers for one ringtone row. The older form (PhoneCallModel) has skip toggle, removal,
+ * and preview start and stop; the current form (RingtoneModel) previews and stops the track.
  */
 public class RingtoneItemHandlers {
 
@@ -29,6 +31,15 @@ public class RingtoneItemHandlers {
     public RingtoneItemHandlers(PhoneCallModel item, CallUpdatingInterface callUpdatingInterface, RingtonesInterface ringtonesInterface){
         this.phoneCallModel = item;
         this.callUpdatingInterface = callUpdatingInterface;
+        this.ringtonesInterface = ringtonesInterface;
+    }
+
+    private RingtoneModel ringtoneModel;
+    private RingtoneUpdateInterface ringtoneUpdateInterface;
+
+    public RingtoneItemHandlers(RingtoneModel item, RingtoneUpdateInterface ringtoneUpdateInterface, RingtonesInterface ringtonesInterface){
+        this.ringtoneModel = item;
+        this.ringtoneUpdateInterface = ringtoneUpdateInterface;
         this.ringtonesInterface = ringtonesInterface;
     }
 
@@ -112,4 +123,34 @@ public class RingtoneItemHandlers {
 
 
 
+    /**
+     * Current form. RingtoneModel's playing flag is true while the row is idle (RingtonesFragment
+     * sets it so, and resetItemsState restores it), so it goes false while this row's track plays.
+     */
+    public void onPlayRingtoneClick(View view){
+
+        Log.d(TAG, "on play ringtone clicked");
+
+        ringtonesInterface.resetItemsState();
+
+        ringtoneModel.setIsPlaying(false);
+
+        // The clicked view is the row's item_play_ringtone, which resetItemsState recolors.
+        view.setBackgroundColor(view.getContext().getResources().getColor(R.color.faded_purple));
+
+        mediaPlayerUtil = MediaPlayerUtil.init();
+        mediaPlayerUtil.playRingtone(ringtoneModel.getPath());
+    }
+
+    public void onStopRingtoneClick(View view){
+
+        Log.d(TAG, "on stop ringtone clicked");
+
+        ringtoneModel.setIsPlaying(true);
+
+        ringtonesInterface.resetItemsState();
+
+        mediaPlayerUtil = MediaPlayerUtil.init();
+        mediaPlayerUtil.stopRingtone();
+    }
 }

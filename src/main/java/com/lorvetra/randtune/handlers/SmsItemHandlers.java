@@ -7,7 +7,7 @@ import com.lorvetra.randtune.R;
 import com.lorvetra.randtune.interfaces.RingtonesInterface;
 import com.lorvetra.randtune.interfaces.SmsUpdatingInterface;
 import com.lorvetra.randtune.models.SmsModel;
-import com.lorvetra.randtune.utils.HelperFactory;
+import com.lorvetra.randtune.utils.DBUtils.HelperFactory;
 import com.lorvetra.randtune.utils.MediaPlayerUtil;
 
 import java.sql.SQLException;

@@ -5,4 +5,8 @@ package com.lorvetra.randtune.interfaces;
  */
 public interface RandTuneIteractionListeners {
     void onFragmentInteraction();
+
+    void setTitle(CharSequence title);
+
+    void setTitle(int titleId);
 }

@@ -87,8 +87,8 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         }
 
         this.setAlarm(alarmIntent, _alarm, context);
-        // Keep this receiver enabled so the scheduled alarm is delivered.
-        ComponentName receiver = new ComponentName(context, AlarmReceiver.class);
+        // Enable BootReceiver, which cancelAlarm disables, so alarms are set again after a reboot.
+        ComponentName receiver = new ComponentName(context, BootReceiver.class);
         PackageManager pm = context.getPackageManager();
 
         pm.setComponentEnabledSetting(receiver,

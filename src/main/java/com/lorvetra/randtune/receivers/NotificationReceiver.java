@@ -27,13 +27,13 @@ public class NotificationReceiver extends WakefulBroadcastReceiver {
         if (lastOnline + DateUtils.DAY_IN_MILLIS * 2 < System.currentTimeMillis()) {
             // Missing switches default to enabled here, so the missed-you notice goes out unless
             // all three are stored as off.
-            if (SharedPrefsUtils.getBooleanPreference(context, "alarmRandomizeEnabled", true) || SharedPrefsUtils.getBooleanPreference(context, "smsRandomizeEnabled", true) || SharedPrefsUtils.getBooleanPreference(context, "callRandomizeEnabled", true)) {
+            if (SharedPrefsUtils.getBooleanPreference(context, "alarmsRandomizeEnabled", true) || SharedPrefsUtils.getBooleanPreference(context, "smsRandomizeEnabled", true) || SharedPrefsUtils.getBooleanPreference(context, "callRandomizeEnabled", true)) {
                 NotificationUtils.sendNotification(context.getString(R.string.weve_missed_you), context, Const.NOTIF_ID);
             }
         }
         if (lastOnline + DateUtils.DAY_IN_MILLIS < System.currentTimeMillis()) {
             // Missing switches default to disabled here; with none stored, both notices are sent.
-            if (!SharedPrefsUtils.getBooleanPreference(context, "alarmRandomizeEnabled", false) && !SharedPrefsUtils.getBooleanPreference(context, "smsRandomizeEnabled", false) && !SharedPrefsUtils.getBooleanPreference(context, "callRandomizeEnabled", false)) {
+            if (!SharedPrefsUtils.getBooleanPreference(context, "alarmsRandomizeEnabled", false) && !SharedPrefsUtils.getBooleanPreference(context, "smsRandomizeEnabled", false) && !SharedPrefsUtils.getBooleanPreference(context, "callRandomizeEnabled", false)) {
                 NotificationUtils.sendNotification(context.getString(R.string.services_turned_off), context, Const.NOTIF_ID);
             }
         }

@@ -9,20 +9,22 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import com.lorvetra.randtune.models.PhoneCallModel;
-import com.lorvetra.randtune.models.SmsModel;
+import com.lorvetra.randtune.models.PlaylistModel;
+import com.lorvetra.randtune.models.RingtoneModel;
+import com.lorvetra.randtune.utils.DBUtils.HelperFactory;
 
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
 /**
- * Picks a random stored track and makes it the default ringtone or notification sound through
- * MediaStore and RingtoneManager.
+ * Picks a random track of the playlist assigned to calls, SMS or alarms and makes it the default
+ * ringtone, notification or alarm sound through MediaStore and RingtoneManager.
  */
 public class RandomTrackSetter {
     private static final String TAG = "RANDOM TRACK";
@@ -37,7 +39,7 @@ public class RandomTrackSetter {
         if(SharedPrefsUtils.getBooleanPreference(context, "callRandomizeEnabled",true)) {
             try {
                 Log.d(TAG, "reading from database");
-                List<PhoneCallModel> phoneCallModelList = HelperFactory.getHelper().getPhoneCallDAO().getAllRingtonesWithoutSkipAndNotPrevious();
+                List<RingtoneModel> phoneCallModelList = getPlaylistTracks(HelperFactory.getHelper().getPlaylistModelDAO().getCallPlaylist());
                 Log.d(TAG, "DB size === " + phoneCallModelList.size());
                 if (phoneCallModelList.size() > 0) {
                     Random rand = new Random();
@@ -45,7 +47,7 @@ public class RandomTrackSetter {
                     final String oldUri = getRealPathFromURI(oldRingtoneUri, context);
 
                     Log.d(TAG, "old uri == " + oldUri);
-                    PhoneCallModel phoneCallModel;
+                    RingtoneModel phoneCallModel;
                     boolean stop;
                     // Pick a track different from the current ringtone, unless there is only one
                     do {
@@ -107,7 +109,7 @@ public class RandomTrackSetter {
         if(SharedPrefsUtils.getBooleanPreference(context, "smsRandomizeEnabled", true)) {
             try {
                 Log.d(TAG, "reading from database");
-                List<SmsModel> smsModels = HelperFactory.getHelper().getSmsDAO().getAllRingtonesWithoutSkip();
+                List<RingtoneModel> smsModels = getPlaylistTracks(HelperFactory.getHelper().getPlaylistModelDAO().getSmsPlaylist());
                 Log.d(TAG, "DB size === " + smsModels.size());
                 if (smsModels.size() > 0) {
                     Random rand = new Random();
@@ -115,7 +117,7 @@ public class RandomTrackSetter {
                     final String oldUri = getRealPathFromURI(oldRingtoneUri, context);
 
                     Log.d(TAG, "old uri == " + oldUri);
-                    SmsModel phoneCallModel;
+                    RingtoneModel phoneCallModel;
                     boolean stop;
                     // Pick a sound different from the current notification sound, unless there is only one
                     do {
@@ -158,6 +160,66 @@ public class RandomTrackSetter {
                 Log.e(TAG, "error while reading from database === " + Log.getStackTraceString(e));
             }
         }
+    }
+
+    /**
+     * Same flow as setRandomTrack, for the alarm sound, gated by "alarmsRandomizeEnabled", which
+     * also defaults to on.
+     */
+    public static void setRandomAlarm(Context context) {
+        if (SharedPrefsUtils.getBooleanPreference(context, "alarmsRandomizeEnabled", true)) {
+            try {
+                List<RingtoneModel> alarmModels = getPlaylistTracks(HelperFactory.getHelper().getPlaylistModelDAO().getAlarmPlaylist());
+                Log.d(TAG, "DB size === " + alarmModels.size());
+                if (alarmModels.size() > 0) {
+                    Random rand = new Random();
+                    final Uri oldRingtoneUri = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM);
+                    final String oldUri = getRealPathFromURI(oldRingtoneUri, context);
+
+                    RingtoneModel alarmModel;
+                    boolean stop;
+                    // Pick a sound different from the current alarm sound, unless there is only one
+                    do {
+                        alarmModel = alarmModels.get(rand.nextInt(alarmModels.size()));
+                        stop = !oldUri.equals(alarmModel.getPath()) || alarmModels.size() == 1;
+                    } while (!stop);
+                    File ringtoneFile = new File(alarmModel.getPath());
+                    ContentValues values = new ContentValues();
+                    values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
+                    values.put(MediaStore.MediaColumns.TITLE, ringtoneFile.getName());
+                    values.put(MediaStore.MediaColumns.SIZE, 215454);
+                    values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
+                    values.put(MediaStore.Audio.Media.DURATION, 230);
+                    values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
+                    values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
+                    values.put(MediaStore.Audio.Media.IS_ALARM, true);
+                    values.put(MediaStore.Audio.Media.IS_MUSIC, false);
+
+                    Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
+                    context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtoneFile.getAbsolutePath()});
+
+                    Uri newUri = context.getContentResolver().insert(uri, values);
+                    try {
+                        appendLog("setting alarm sound with file name === " + ringtoneFile.getName() + " and path === " + ringtoneFile.getAbsolutePath());
+                        RingtoneManager.setActualDefaultRingtoneUri(context.getApplicationContext(), RingtoneManager.TYPE_ALARM, newUri);
+                    } catch (Throwable t) {
+                        appendLog(t.getMessage());
+                    }
+                }
+            } catch (SQLException e) {
+                Log.e(TAG, "error while reading from database === " + Log.getStackTraceString(e));
+            }
+        }
+    }
+
+    /**
+     * The tracks of the given playlist; none when no playlist has that role.
+     */
+    private static List<RingtoneModel> getPlaylistTracks(PlaylistModel playlistModel) throws SQLException {
+        if (playlistModel == null) {
+            return new ArrayList<>();
+        }
+        return HelperFactory.getHelper().getRingtoneModelDAO().getRingtonesByPlaylist(playlistModel);
     }
 
     /**

@@ -22,6 +22,7 @@ import com.lorvetra.randtune.interfaces.FragmentStateInterface;
 import com.lorvetra.randtune.interfaces.RandTuneIteractionListeners;
 import com.lorvetra.randtune.models.AlarmDayModel;
 import com.lorvetra.randtune.models.AlarmItemModel;
+import com.lorvetra.randtune.models.AlarmModel;
 import com.lorvetra.randtune.receivers.AlarmReceiver;
 import com.lorvetra.randtune.utils.DBUtils.HelperFactory;
 import com.lorvetra.randtune.utils.FragmentUtils;
@@ -88,7 +89,7 @@ public class AlarmsTab extends Fragment implements AlarmUpdatingInterface, Fragm
         floatingActionButton.setOnClickListener(view -> {
             Log.i("ALARMSTAB", "on add alarm clicked");
             AddAlarmFragment addAlarmFragment = AddAlarmFragment.newInstance(this);
-            FragmentUtils.openFragment(addAlarmFragment, R.id.fragment_home_container, "ADD ALARM", view.getContext(), true);
+            FragmentUtils.openFragment(addAlarmFragment, R.id.container, "ADD ALARM", view.getContext(), true);
         });
 
         alarmsRecycler.addItemDecoration(new DividerItemDecoration(getActivity(), R.drawable.divider, false,true));
@@ -263,6 +264,19 @@ public class AlarmsTab extends Fragment implements AlarmUpdatingInterface, Fragm
             });
         }).start();
 
+    }
+
+    // The older alarm ringtone list's part of AlarmUpdatingInterface; nothing calls it here.
+    @Override
+    public void removeItem(AlarmModel model) {
+    }
+
+    @Override
+    public void clearAll() {
+    }
+
+    @Override
+    public void showOneTime() {
     }
 
 }

@@ -230,6 +230,41 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		return smsDAO;
 	}
 
+	@Deprecated
+	public AlarmDAO getAlarmDAO() throws SQLException {
+		if (alarmDAO == null) {
+			alarmDAO = new AlarmDAO(getConnectionSource(), AlarmModel.class);
+		}
+		return alarmDAO;
+	}
+
+	/**
+	 * Legacy tables, cleared by the older screens. Errors are printed, not thrown.
+	 */
+	public void clearPhoneCallTable() {
+		try {
+			TableUtils.clearTable(getConnectionSource(), PhoneCallModel.class);
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void clearAlarmTable() {
+		try {
+			TableUtils.clearTable(getConnectionSource(), AlarmModel.class);
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void clearSmsTable() {
+		try {
+			TableUtils.clearTable(getConnectionSource(), SmsModel.class);
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+	}
+
 	/**
 	 * Lazily created and reused until close().
 	 */

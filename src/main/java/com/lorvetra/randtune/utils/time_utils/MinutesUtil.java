@@ -60,7 +60,11 @@ public class MinutesUtil {
                 Log.e("MINUTES UTIL", "error while read file props = " + Log.getStackTraceString(e));
             } finally {
                 //clean metadata
-                metaRetriever.release();
+                try {
+                    metaRetriever.release();
+                } catch (Exception e) {
+                    Log.e("MINUTES UTIL", "error while release file props");
+                }
             }
         } else {
             length = "file not found";
