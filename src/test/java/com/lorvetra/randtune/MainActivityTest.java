@@ -1,0 +1,38 @@
+package com.lorvetra.randtune;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+
+import com.lorvetra.randtune.activities.MainActivity;
+import com.lorvetra.randtune.fragments.tabs_fragments.AlarmsTab;
+import com.lorvetra.randtune.fragments.tabs_fragments.MainFragment;
+import com.lorvetra.randtune.fragments.tabs_fragments.PlaylistsTabFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class MainActivityTest extends AppTestBase {
+
+    @Test
+    public void startsWithThreeTabsAndSwitchesPages() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tab_layout);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("Main", tabs.getTabAt(0).getText().toString());
+        assertEquals("Playlists", tabs.getTabAt(1).getText().toString());
+        assertEquals("Alarms", tabs.getTabAt(2).getText().toString());
+        assertTrue(pager.getAdapter().instantiateItem(pager, 0) instanceof MainFragment);
+        assertTrue(pager.getAdapter().instantiateItem(pager, 1) instanceof PlaylistsTabFragment);
+        assertTrue(pager.getAdapter().instantiateItem(pager, 2) instanceof AlarmsTab);
+
+        tabs.getTabAt(2).select();
+        assertEquals(2, pager.getCurrentItem());
+        activity.goToTab(1);
+        assertEquals(1, tabs.getSelectedTabPosition());
+    }
+}
