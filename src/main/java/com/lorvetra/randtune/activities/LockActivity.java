@@ -157,7 +157,7 @@ public class LockActivity extends AppCompatActivity {
             Bundle bundle = new Bundle();
             bundle.putInt(Const.EXTRA_ALARM_ID, alarmId);
             bundle.putInt("periodTime", periodTime);
-            bundle.putString(Const.EXTRA_SNOOZE_MESSAGE, "NOT SNOOZED");
+            bundle.putString(Const.EXTRA_SNOOZE_MESSAGE, alarmMessage);
 
             intent.putExtras(bundle);
 

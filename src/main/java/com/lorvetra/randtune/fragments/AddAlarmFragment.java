@@ -3,6 +3,7 @@ package com.lorvetra.randtune.fragments;
 import android.content.Context;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
@@ -99,7 +100,13 @@ public class AddAlarmFragment extends Fragment implements AddAlarmInterface {
         setHasOptionsMenu(true);
         // The presence of arguments alone decides edit mode.
         if (getArguments() != null) {
-            alarmItemModel = (AlarmItemModel) getArguments().getSerializable("ALARM");
+            // Edited on a copy (the arguments hold the listed alarm itself), so cancel changes
+            // nothing; saving hands the copy to updateItem.
+            Parcel parcel = Parcel.obtain();
+            parcel.writeSerializable(getArguments().getSerializable("ALARM"));
+            parcel.setDataPosition(0);
+            alarmItemModel = (AlarmItemModel) parcel.readSerializable();
+            parcel.recycle();
             itemPosition = getArguments().getInt("POSITION");
             edit = true;
 

@@ -364,11 +364,12 @@ public class RingtonesFragment extends Fragment implements FragmentStateInterfac
     @Override
     public void clearAll() {
         // The adapter is emptied before the database delete, so rows vanish from the screen even
-        // if the delete fails. Only models in ringtoneModelList are passed to the DAO.
+        // if the delete fails. Every track of the playlist is deleted, also those added since the
+        // screen loaded (ringtoneModelList holds only the loaded ones).
         adapter.removeAll();
         try {
             Log.d("RINGTONES", "truncating ringtones table with playlist === " + playlistModel);
-            HelperFactory.getHelper().getRingtoneModelDAO().deleteRingtones(ringtoneModelList);
+            HelperFactory.getHelper().getRingtoneModelDAO().deleteRingtones(HelperFactory.getHelper().getRingtoneModelDAO().getRingtonesByPlaylist(playlistModel));
         } catch (SQLException e) {
             Log.e("RINGTONES", "error while clean ringtones table");
         }

@@ -87,7 +87,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         }
 
         this.setAlarm(alarmIntent, _alarm, context);
-        // Enable BootReceiver, which cancelAlarm disables, so alarms are set again after a reboot.
+        // Enable BootReceiver, so alarms are set again after a reboot.
         ComponentName receiver = new ComponentName(context, BootReceiver.class);
         PackageManager pm = context.getPackageManager();
 
@@ -151,13 +151,6 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         // setAlarmWithParams.
         PendingIntent displayIntent = PendingIntent.getBroadcast(context, alarmCode, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.cancel(displayIntent);
-        ComponentName receiver = new ComponentName(context, BootReceiver.class);
-        PackageManager pm = context.getPackageManager();
-
-        // Cancelling any one alarm also disables BootReceiver.
-        pm.setComponentEnabledSetting(receiver,
-                PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
-                PackageManager.DONT_KILL_APP);
     }
 
     public void snoozeAlarm(Context context, int alarmId, int snoozeTime, String message) {

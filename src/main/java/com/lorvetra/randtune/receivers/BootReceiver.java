@@ -15,7 +15,7 @@ import java.sql.SQLException;
 import java.util.List;
 
 /**
- * Re-registers every stored alarm after a reboot.
+ * Re-registers every enabled stored alarm after a reboot.
  */
 public class BootReceiver extends BroadcastReceiver {
     AlarmReceiver alarm = new AlarmReceiver();
@@ -32,6 +32,10 @@ public class BootReceiver extends BroadcastReceiver {
                         AlarmDayDAO alarmDayDAO = HelperFactory.getHelper().getAlarmDayDAO();
                         // Each weekday row is scheduled separately under its own row id.
                         for (AlarmItemModel item : alarms) {
+                            // An alarm switched off in the list stays off.
+                            if (!item.getEnabled()) {
+                                continue;
+                            }
                             Log.d("BOOT", "setting alarm === " + item);
                             LogUtil.appendLog("setting alarm === " + item);
                             List<AlarmDayModel> dayList = alarmDayDAO.getDayByAlarmModel(item);

@@ -249,9 +249,13 @@ public class RandomTrackSetter {
 
     /**
      * Resolves a content URI to a file path through the DATA column of the first row. When the
-     * provider returns no cursor, the URI's own path is used instead.
+     * provider returns no cursor, the URI's own path is used instead. With no default tone set
+     * ("None") there is no URI, and no current track to avoid.
      */
     private static String getRealPathFromURI(Uri contentURI, Context context) {
+        if (contentURI == null) {
+            return "";
+        }
         Cursor cursor = context.getContentResolver().query(contentURI, null, null, null, null);
         if (cursor == null) {
             return contentURI.getPath();

@@ -250,6 +250,10 @@ public class AlarmsTab extends Fragment implements AlarmUpdatingInterface, Fragm
                     alarmDayModel.setAlarmItemModel(alarmItemModel);
                     alarmDayDAO.create(alarmDayModel);
                     Log.d("ALARMSTAB", "created day === " + alarmDayModel);
+                    // A disabled alarm keeps its days but stays off until its check box is ticked.
+                    if (!alarmItemModel.getEnabled()) {
+                        continue;
+                    }
                     alarmReceiver.setAlarmWithParams(getContext(), day + 1, alarmItemModel.getHour(), alarmItemModel.getMinute(), alarmDayModel.getId(), alarmItemModel.getRepeatPeriod(), alarmItemModel.getMessage());
                 }
                 // The item row itself is updated last, after its days.
