@@ -86,6 +86,13 @@ public class RingtonesTest extends AppTestBase {
         assertEquals(Arrays.asList("a.mp3", "a.mp3", "b.ogg"), fileNames(rock));
         assertEquals(3, tracks.getAdapter().getItemCount());
 
+        // back on the Playlists tab, the row counts the tracks now; then reopen
+        activity.onBackPressed();
+        final RecyclerView playlists = (RecyclerView) activity.findViewById(R.id.playlists_recycler);
+        waitFor(() -> "[Rock][3 tracks]".equals(texts(playlists.getChildAt(0))));
+        tap(playlists, 0);
+        tracks = (RecyclerView) activity.findViewById(R.id.ringtones);
+
         activity.findViewById(R.id.ringtones_clear_list).performClick();
         answerConfirm(AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, tracks.getAdapter().getItemCount());
@@ -143,9 +150,10 @@ public class RingtonesTest extends AppTestBase {
         assertEquals(Arrays.asList("Rock0.mp3", "Rock1.mp3"), fileNames(rock));
     }
 
-    /** Starts the app and taps the only playlist on the Playlists tab. */
+    /** Starts the app, goes to the Playlists tab and taps its only playlist. */
     private void open() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.goToTab(1);
         final RecyclerView playlists = (RecyclerView) activity.findViewById(R.id.playlists_recycler);
         waitFor(() -> playlists.getChildCount() == 1);
         tap(playlists, 0);
