@@ -34,45 +34,41 @@ public class AllertUtil {
     /** Position of AlarmsTab among the main tabs. */
     private static final int ALARMS_TAB = 2;
 
+    /** Closes a dialog; the answer that changes nothing. */
+    private static final DialogInterface.OnClickListener CANCEL = new DialogInterface.OnClickListener() {
+        @Override
+        public void onClick(DialogInterface dialog, int id) {
+            dialog.cancel();
+        }
+    };
+
+    /** What a name dialog does with the typed name. */
+    private interface NameListener {
+        void onName(String name);
+    }
+
     /**
      * Asks a name for a new playlist, stores it with no role and hands it to the list. An empty
      * name adds nothing.
      */
     public static void addNewPlaylist(FragmentActivity activity, final PlaylistInterface playlistInterface) {
-        final EditText nameField = inflateNameField(activity);
-
-        new AlertDialog.Builder(activity)
-                .setTitle(R.string.new_playlist)
-                .setView(nameField)
-                .setCancelable(true)
-                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int id) {
-                        String name = nameField.getText().toString().trim();
-                        if (name.length() == 0) {
-                            return;
-                        }
-                        PlaylistModel playlistModel = new PlaylistModel();
-                        playlistModel.setName(name);
-                        // The role flags are Booleans that the list unboxes, so none may stay null.
-                        playlistModel.setIsForCalls(false);
-                        playlistModel.setIsForSms(false);
-                        playlistModel.setIsForAlarms(false);
-                        try {
-                            HelperFactory.getHelper().getPlaylistModelDAO().create(playlistModel);
-                            playlistInterface.addItemToList(playlistModel);
-                        } catch (SQLException e) {
-                            Log.e(TAG, "error while adding playlist === " + Log.getStackTraceString(e));
-                        }
-                    }
-                })
-                .setNegativeButton(R.string.alert_exit_button_cancel, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int id) {
-                        dialog.cancel();
-                    }
-                })
-                .show();
+        askName(activity, R.string.new_playlist, null, new NameListener() {
+            @Override
+            public void onName(String name) {
+                PlaylistModel playlistModel = new PlaylistModel();
+                playlistModel.setName(name);
+                // The role flags are Booleans that the list unboxes, so none may stay null.
+                playlistModel.setIsForCalls(false);
+                playlistModel.setIsForSms(false);
+                playlistModel.setIsForAlarms(false);
+                try {
+                    HelperFactory.getHelper().getPlaylistModelDAO().create(playlistModel);
+                    playlistInterface.addItemToList(playlistModel);
+                } catch (SQLException e) {
+                    Log.e(TAG, "error while adding playlist === " + Log.getStackTraceString(e));
+                }
+            }
+        });
     }
 
     /**
@@ -81,37 +77,18 @@ public class AllertUtil {
      */
     public static void renamePlaylist(FragmentActivity activity, final PlaylistInterface playlistInterface,
                                       final PlaylistModel playlistModel) {
-        final EditText nameField = inflateNameField(activity);
-        nameField.setText(playlistModel.getName());
-        nameField.setSelection(nameField.getText().length());
-
-        new AlertDialog.Builder(activity)
-                .setTitle(R.string.rename_playlist)
-                .setView(nameField)
-                .setCancelable(true)
-                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int id) {
-                        String name = nameField.getText().toString().trim();
-                        if (name.length() == 0) {
-                            return;
-                        }
-                        playlistModel.setName(name);
-                        try {
-                            HelperFactory.getHelper().getPlaylistModelDAO().update(playlistModel);
-                            playlistInterface.updateItemInList(playlistModel);
-                        } catch (SQLException e) {
-                            Log.e(TAG, "error while renaming playlist === " + Log.getStackTraceString(e));
-                        }
-                    }
-                })
-                .setNegativeButton(R.string.alert_exit_button_cancel, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int id) {
-                        dialog.cancel();
-                    }
-                })
-                .show();
+        askName(activity, R.string.rename_playlist, playlistModel.getName(), new NameListener() {
+            @Override
+            public void onName(String name) {
+                playlistModel.setName(name);
+                try {
+                    HelperFactory.getHelper().getPlaylistModelDAO().update(playlistModel);
+                    playlistInterface.updateItemInList(playlistModel);
+                } catch (SQLException e) {
+                    Log.e(TAG, "error while renaming playlist === " + Log.getStackTraceString(e));
+                }
+            }
+        });
     }
 
     /**
@@ -120,23 +97,13 @@ public class AllertUtil {
      */
     public static void clearRingtones(FragmentActivity activity, final RingtoneUpdateInterface ringtoneUpdateInterface,
                                       final FragmentStateInterface fragmentStateInterface) {
-        new AlertDialog.Builder(activity)
-                .setMessage(R.string.clear_all_allert)
-                .setCancelable(true)
-                .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int id) {
-                        ringtoneUpdateInterface.clearAll();
-                        fragmentStateInterface.resetState();
-                    }
-                })
-                .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int id) {
-                        dialog.cancel();
-                    }
-                })
-                .show();
+        confirm(activity, R.string.clear_all_allert, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int id) {
+                ringtoneUpdateInterface.clearAll();
+                fragmentStateInterface.resetState();
+            }
+        });
     }
 
     /**
@@ -144,30 +111,20 @@ public class AllertUtil {
      * app's store page opens (the web page when no store app handles market: links).
      */
     public static void rateApp(final FragmentActivity activity) {
-        new AlertDialog.Builder(activity)
-                .setMessage(R.string.rate_app)
-                .setCancelable(true)
-                .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int id) {
-                        SharedPrefsUtils.setBooleanPreference(activity, Const.RATE_PREF, true);
-                        String packageName = activity.getPackageName();
-                        try {
-                            activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("market://details?id=" + packageName)));
-                        } catch (ActivityNotFoundException anfe) {
-                            activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
-                        }
-                    }
-                })
-                .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int id) {
-                        dialog.cancel();
-                    }
-                })
-                .show();
+        confirm(activity, R.string.rate_app, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int id) {
+                SharedPrefsUtils.setBooleanPreference(activity, Const.RATE_PREF, true);
+                String packageName = activity.getPackageName();
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("market://details?id=" + packageName)));
+                } catch (ActivityNotFoundException anfe) {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                }
+            }
+        });
     }
 
     /**
@@ -200,29 +157,49 @@ public class AllertUtil {
      */
     public static void addEmptyAlarm(final FragmentActivity activity, final AlarmUpdatingInterface alarmUpdatingInterface,
                                      final AlarmItemModel alarmItemModel) {
+        confirm(activity, R.string.empty_alarm, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int id) {
+                alarmUpdatingInterface.addItem(alarmItemModel);
+                activity.getSupportFragmentManager().popBackStack();
+            }
+        });
+    }
+
+    /** A yes/no question; no only closes it. */
+    private static void confirm(FragmentActivity activity, int message, DialogInterface.OnClickListener onYes) {
         new AlertDialog.Builder(activity)
-                .setMessage(R.string.empty_alarm)
+                .setMessage(message)
                 .setCancelable(true)
-                .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int id) {
-                        alarmUpdatingInterface.addItem(alarmItemModel);
-                        activity.getSupportFragmentManager().popBackStack();
-                    }
-                })
-                .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int id) {
-                        dialog.cancel();
-                    }
-                })
+                .setPositiveButton(R.string.yes, onYes)
+                .setNegativeButton(R.string.no, CANCEL)
                 .show();
     }
 
     /**
-     * The one-field text layout (an EditText root) used to type a playlist name.
+     * Asks a name in the one-field text layout (an EditText root), starting from the given one;
+     * an empty name does nothing.
      */
-    private static EditText inflateNameField(FragmentActivity activity) {
-        return (EditText) LayoutInflater.from(activity).inflate(R.layout.randtune_edit_text, null);
+    private static void askName(FragmentActivity activity, int title, String current, final NameListener listener) {
+        final EditText nameField = (EditText) LayoutInflater.from(activity).inflate(R.layout.randtune_edit_text, null);
+        if (current != null) {
+            nameField.setText(current);
+            nameField.setSelection(current.length());
+        }
+        new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setView(nameField)
+                .setCancelable(true)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int id) {
+                        String name = nameField.getText().toString().trim();
+                        if (name.length() > 0) {
+                            listener.onName(name);
+                        }
+                    }
+                })
+                .setNegativeButton(R.string.alert_exit_button_cancel, CANCEL)
+                .show();
     }
 }
