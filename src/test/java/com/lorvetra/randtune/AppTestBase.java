@@ -1,10 +1,18 @@
 package com.lorvetra.randtune;
 
+import android.os.Looper;
+
 import com.lorvetra.randtune.utils.DBUtils.HelperFactory;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Robolectric makes a new application (and database file) for each test, while ORMLite keeps its
@@ -16,5 +24,35 @@ public abstract class AppTestBase {
     @After
     public void releaseDatabase() {
         HelperFactory.releaseHelper();
+    }
+
+    /**
+     * Runs the main looper until the app's worker threads (plain new Thread) have finished, what
+     * they posted back has run, and the condition holds.
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!appThreadRunning() && shadowOf(Looper.getMainLooper()).isIdle() && condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out");
+    }
+
+    public static void settle() throws Exception {
+        waitFor(() -> true);
+    }
+
+    private static boolean appThreadRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith("com.lorvetra.randtune.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -182,31 +181,10 @@ public class MainTabTest extends AppTestBase {
         ShadowContentResolver.registerProviderInternal("media", null);
     }
 
-    static MainActivity start() throws InterruptedException {
+    static MainActivity start() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         return activity;
-    }
-
-    /**
-     * Runs the main looper until the app's worker threads (plain new Thread, "Thread-N") have
-     * finished and what they posted back has run.
-     */
-    static void settle() throws InterruptedException {
-        for (int round = 0; round < 100; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            boolean running = false;
-            for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                if (thread.isAlive() && thread.getName().matches("Thread-\\d+")) {
-                    thread.join(5000);
-                    running = true;
-                }
-            }
-            if (!running && shadowOf(Looper.getMainLooper()).isIdle()) {
-                return;
-            }
-        }
-        throw new AssertionError("the app's threads did not settle");
     }
 
     /** Stores a playlist with the given roles and one track per file name; returns the first track's path. */

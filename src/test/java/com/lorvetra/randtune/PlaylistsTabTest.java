@@ -30,13 +30,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -162,32 +159,6 @@ public class PlaylistsTabTest extends AppTestBase {
             names.add(playlist.getName());
         }
         return names.toString();
-    }
-
-    /**
-     * The app's threads (list loads, deletes, the main tab's spinner writes) post back to the main
-     * looper: idle it until they have ended and the condition holds.
-     */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (!appThreadRunning() && condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        fail("timed out");
-    }
-
-    private static boolean appThreadRunning() {
-        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            for (StackTraceElement frame : thread.getValue()) {
-                if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith("com.lorvetra.randtune.")) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** A row whose root is a ripple hands touches to the ripple's child, which holds the listeners. */

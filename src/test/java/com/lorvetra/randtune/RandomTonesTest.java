@@ -23,7 +23,6 @@ import java.util.Collections;
 import static com.lorvetra.randtune.MainTabTest.PERMISSIONS;
 import static com.lorvetra.randtune.MainTabTest.lastTone;
 import static com.lorvetra.randtune.MainTabTest.playlist;
-import static com.lorvetra.randtune.MainTabTest.settle;
 import static com.lorvetra.randtune.MainTabTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

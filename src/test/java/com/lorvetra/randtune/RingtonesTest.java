@@ -39,7 +39,6 @@ import static com.lorvetra.randtune.PlaylistsTabTest.playlist;
 import static com.lorvetra.randtune.PlaylistsTabTest.tap;
 import static com.lorvetra.randtune.PlaylistsTabTest.texts;
 import static com.lorvetra.randtune.PlaylistsTabTest.track;
-import static com.lorvetra.randtune.PlaylistsTabTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -30,10 +30,8 @@ import static com.lorvetra.randtune.alarms.AlarmsTabTest.assertFires;
 import static com.lorvetra.randtune.alarms.AlarmsTabTest.boldDays;
 import static com.lorvetra.randtune.alarms.AlarmsTabTest.rowBinding;
 import static com.lorvetra.randtune.alarms.AlarmsTabTest.scheduled;
-import static com.lorvetra.randtune.alarms.AlarmsTabTest.settle;
 import static com.lorvetra.randtune.alarms.AlarmsTabTest.start;
 import static com.lorvetra.randtune.alarms.AlarmsTabTest.store;
-import static com.lorvetra.randtune.alarms.AlarmsTabTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -157,25 +155,25 @@ public class AddAlarmTest extends AppTestBase {
         assertEquals("09:00 false", String.format("%02d:%02d %b", stored.getHour(), stored.getMinute(), stored.getIsSat()));
     }
 
-    static View openRow(MainActivity activity, int position) {
+    static View openRow(MainActivity activity, int position) throws Exception {
         ((ViewGroup) rowBinding(activity, position).getRoot()).getChildAt(0).performClick();
         settle();
         return activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
     }
 
-    static View openNew(MainActivity activity) {
+    static View openNew(MainActivity activity) throws Exception {
         activity.findViewById(R.id.fab_add_alarm).performClick();
         settle();
         return activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
     }
 
     /** Taps the row of the add-alarm screen that holds this view. */
-    static void tap(View screen, int id) {
+    static void tap(View screen, int id) throws Exception {
         ((View) screen.findViewById(id).getParent()).performClick();
         settle();
     }
 
-    static void pickTime(View screen, int hour, int minute) {
+    static void pickTime(View screen, int hour, int minute) throws Exception {
         tap(screen, R.id.time);
         TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateTime(hour, minute);
@@ -184,7 +182,7 @@ public class AddAlarmTest extends AppTestBase {
     }
 
     /** Ticks or unticks these week days (0 = Sunday) in the repeat dialog and confirms. */
-    static void toggleDays(View screen, int... days) {
+    static void toggleDays(View screen, int... days) throws Exception {
         tap(screen, R.id.repeat_days);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         for (int day : days) {

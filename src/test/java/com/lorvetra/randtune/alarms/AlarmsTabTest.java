@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.databinding.DataBindingUtil;
 import android.graphics.Typeface;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TreeSet;
@@ -158,23 +156,9 @@ public class AlarmsTabTest extends AppTestBase {
         return (RecyclerView) activity.findViewById(R.id.alarm_recycler);
     }
 
-    static AlarmItemLayoutBinding rowBinding(MainActivity activity, int position) {
+    static AlarmItemLayoutBinding rowBinding(MainActivity activity, int position) throws Exception {
         settle();
         return DataBindingUtil.getBinding(recycler(activity).findViewHolderForAdapterPosition(position).itemView);
-    }
-
-    /** Runs the main looper (with its frames) until the condition holds, at most about 5 s. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue("timed out", condition.call());
-        settle();
-    }
-
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     static List<ScheduledAlarm> scheduled() {
