@@ -22,7 +22,9 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
 
     @After
-    public void releaseDatabase() {
+    public void releaseDatabase() throws Exception {
+        // the test's own threads finish on its database, not on the next test's
+        settle();
         HelperFactory.releaseHelper();
     }
 
@@ -45,12 +47,25 @@ public abstract class AppTestBase {
         waitFor(() -> true);
     }
 
+    /**
+     * A thread runs the app's code while a frame of it shows, and also while it has just started
+     * and shows no frame beyond java.lang.Thread yet (the JVM's own threads with no frame are
+     * daemons).
+     */
     private static boolean appThreadRunning() {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            boolean starting = !thread.getKey().isDaemon();
             for (StackTraceElement frame : thread.getValue()) {
-                if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith("com.lorvetra.randtune.")) {
+                if (frame.getClassName().startsWith("com.lorvetra.randtune.")) {
                     return true;
                 }
+                starting &= frame.getClassName().equals(Thread.class.getName());
+            }
+            if (starting) {
+                return true;
             }
         }
         return false;

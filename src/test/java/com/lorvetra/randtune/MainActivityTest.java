@@ -2,6 +2,7 @@ package com.lorvetra.randtune;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.widget.Spinner;
 
 import com.lorvetra.randtune.activities.MainActivity;
 import com.lorvetra.randtune.fragments.tabs_fragments.AlarmsTab;
@@ -10,6 +11,9 @@ import com.lorvetra.randtune.fragments.tabs_fragments.PlaylistsTabFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,5 +38,21 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(2, pager.getCurrentItem());
         activity.goToTab(1);
         assertEquals(1, tabs.getSelectedTabPosition());
+    }
+
+    @Test
+    public void afterARotationTheShownTabsStillReload() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        MainActivity activity = controller.get();
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tab_layout);
+
+        tabs.getTabAt(1).select();
+        activity.findViewById(R.id.add_playlist_fab).performClick();
+        PlaylistsTabTest.answerNameDialog("Pop");
+        tabs.getTabAt(0).select();
+        settle();
+
+        assertEquals(Arrays.asList("None", "Pop"), MainTabTest.items((Spinner) activity.findViewById(R.id.callsSpinner)));
     }
 }

@@ -1,9 +1,15 @@
 package com.lorvetra.randtune;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -12,19 +18,24 @@ import android.telephony.TelephonyManager;
 import android.widget.Spinner;
 
 import com.lorvetra.randtune.activities.MainActivity;
+import com.lorvetra.randtune.models.PlaylistModel;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 
 import java.util.Collections;
+import java.util.Map;
+import java.util.TreeMap;
 
 import static com.lorvetra.randtune.MainTabTest.PERMISSIONS;
 import static com.lorvetra.randtune.MainTabTest.lastTone;
 import static com.lorvetra.randtune.MainTabTest.playlist;
 import static com.lorvetra.randtune.MainTabTest.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,6 +115,94 @@ public class RandomTonesTest extends AppTestBase {
         assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM));
         assertEquals(alarm, lastTone(MediaStore.Audio.Media.IS_ALARM));
         assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
+    }
+
+    @Test
+    public void aPlaylistKeepsOnlyTheRolesLastChosenForIt() throws Exception {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        playlist("A", false, false, false, "a.mp3");
+        String b = playlist("B", false, false, false, "b.mp3");
+        MainActivity activity = start();
+        Spinner calls = (Spinner) activity.findViewById(R.id.callsSpinner);
+
+        calls.setSelection(1);
+        settle();
+        calls.setSelection(2);
+        settle();
+        ((Spinner) activity.findViewById(R.id.smsSpinner)).setSelection(2);
+        settle();
+        ((Spinner) activity.findViewById(R.id.alarmsSpinner)).setSelection(1);
+        settle();
+
+        PlaylistModel first = MainTabTest.dao().getAllPlaylists().get(0);
+        assertFalse(first.getIsForCalls() || first.getIsForSms());
+        assertEquals("B", MainTabTest.dao().getCallPlaylist().getName());
+        assertEquals("B", MainTabTest.dao().getSmsPlaylist().getName());
+        assertEquals("A", MainTabTest.dao().getAlarmPlaylist().getName());
+        ring();
+        assertEquals(b, lastTone(MediaStore.Audio.Media.IS_RINGTONE));
+    }
+
+    @Test
+    public void aCallSetsItsRingtoneAfterTheSameFileBecameTheSmsTone() throws Exception {
+        MediaRows media = Robolectric.setupContentProvider(MediaRows.class, "media");
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        String track = playlist("One", false, false, false, "one.mp3");
+        MainActivity activity = start();
+        ((Spinner) activity.findViewById(R.id.callsSpinner)).setSelection(1);
+        settle();
+        ((Spinner) activity.findViewById(R.id.smsSpinner)).setSelection(1);
+        settle();
+
+        ring();
+
+        Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE);
+        assertEquals(track, media.rows.get(ContentUris.parseId(ringtone)).getAsString(MediaStore.MediaColumns.DATA));
+    }
+
+    /**
+     * Android 6's media store for these tests: keeps inserted rows, deletes by _data, and answers an
+     * empty cursor for a removed row.
+     */
+    public static class MediaRows extends ContentProvider {
+        final Map<Long, ContentValues> rows = new TreeMap<>();
+        long lastId;
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.put(++lastId, values);
+            return ContentUris.withAppendedId(uri, lastId);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            int before = rows.size();
+            rows.values().removeIf(row -> selectionArgs[0].equals(row.getAsString(MediaStore.MediaColumns.DATA)));
+            return before - rows.size();
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+            ContentValues row = rows.get(ContentUris.parseId(uri));
+            if (row != null) cursor.addRow(new Object[]{row.getAsString(MediaStore.MediaColumns.DATA)});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return rows.containsKey(ContentUris.parseId(uri)) ? "audio/mpeg" : null;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     /** The system's phone-state broadcast while the phone rings. */

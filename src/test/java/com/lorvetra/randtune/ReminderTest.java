@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.text.format.DateUtils;
 
 import com.lorvetra.randtune.activities.MainActivity;
@@ -39,7 +40,7 @@ public class ReminderTest extends AppTestBase {
     /** The receiver's broadcast arrives after the app was last online the given time ago. */
     private List<Notification> remind(long agoMillis) {
         notifications.cancelAll();
-        SharedPrefsUtils.setLongPreference(app, "onlineDay", System.currentTimeMillis() - agoMillis);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("onlineDay", System.currentTimeMillis() - agoMillis).commit();
         app.sendBroadcast(new Intent(app, NotificationReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(notifications).getAllNotifications();

@@ -151,4 +151,16 @@ public class SettingsTest extends AppTestBase {
         assertNull(SharedPrefsUtils.getStringPreference(app, "callsDefaultPath"));
         assertEquals(app.getString(R.string.default_hint), rowText(controller.get(), R.id.callsDefault, 1));
     }
+
+    @Test
+    public void backFromAboutShowsTheSettingsTitleAgain() {
+        MainActivity activity = openSettings().get();
+        clickMenu(activity, R.id.action_about);
+        assertEquals("About", activity.getTitle().toString());
+
+        activity.onBackPressed();
+        idle();
+
+        assertEquals("Settings", activity.getTitle().toString());
+    }
 }

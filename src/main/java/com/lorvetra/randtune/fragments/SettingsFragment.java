@@ -113,6 +113,7 @@ public class SettingsFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_settings, container, false);
+        mListener.setTitle(R.string.main_menu_settings);
         // Must run before the click listeners below, which dereference the bound fields.
         ButterKnife.bind(this, rootView);
 

@@ -250,7 +250,8 @@ public class RandomTrackSetter {
     /**
      * Resolves a content URI to a file path through the DATA column of the first row. When the
      * provider returns no cursor, the URI's own path is used instead. With no default tone set
-     * ("None") there is no URI, and no current track to avoid.
+     * ("None") there is no URI, and no current track to avoid; nor when the row is gone (setting a
+     * tone removes the file's older rows, which another default may still point at).
      */
     private static String getRealPathFromURI(Uri contentURI, Context context) {
         if (contentURI == null) {
@@ -260,9 +261,8 @@ public class RandomTrackSetter {
         if (cursor == null) {
             return contentURI.getPath();
         } else {
-            cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String returnData = cursor.getString(idx);
+            String returnData = cursor.moveToFirst() ? cursor.getString(idx) : "";
             cursor.close();
             return  returnData;
         }

@@ -35,8 +35,4 @@ public class SharedPrefsUtils {
     public static long getLongPreference(Context context, String key, long defaultValue) {
         return getPreferences(context).getLong(key, defaultValue);
     }
-
-    public static void setLongPreference(Context context, String key, long value) {
-        getPreferences(context).edit().putLong(key, value).apply();
-    }
 }

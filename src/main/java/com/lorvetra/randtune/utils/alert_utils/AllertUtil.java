@@ -152,8 +152,9 @@ public class AllertUtil {
     }
 
     /**
-     * Confirms an alarm with no repeat day (it rings once); on yes it is added and the add-alarm
-     * screen closes, on no the screen stays for editing.
+     * Confirms an alarm with no repeat day; on yes it is added (stored and listed, though with no
+     * day it books no system alarm) and the add-alarm screen closes, on no the screen stays for
+     * editing.
      */
     public static void addEmptyAlarm(final FragmentActivity activity, final AlarmUpdatingInterface alarmUpdatingInterface,
                                      final AlarmItemModel alarmItemModel) {
