@@ -191,7 +191,7 @@ public class RandomTonesTest extends AppTestBase {
 
         @Override
         public String getType(Uri uri) {
-            return rows.containsKey(ContentUris.parseId(uri)) ? "audio/mpeg" : null;
+            return null;
         }
 
         @Override
