@@ -148,6 +148,24 @@ public class MainTabTest extends AppTestBase {
     }
 
     @Test
+    public void aSwitchMovedBeforeTheGrantStoresWhatItShowsAfterIt() throws Exception {
+        MainActivity activity = start();
+        SwitchCompat calls = (SwitchCompat) activity.findViewById(R.id.phoneCallSwitch);
+        // on, but without the permissions it only asks for them
+        calls.performClick();
+        assertFalse(pref("callRandomizeEnabled"));
+
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        calls.performClick();
+        settle();
+        assertFalse(calls.isChecked());
+        assertFalse(pref("callRandomizeEnabled"));
+        calls.performClick();
+        settle();
+        assertTrue(pref("callRandomizeEnabled"));
+    }
+
+    @Test
     public void switchingAlarmsOnOffersTheAlarmsTabOnce() throws Exception {
         shadowOf(app).grantPermissions(PERMISSIONS);
         MainActivity activity = start();

@@ -36,6 +36,7 @@ import static com.lorvetra.randtune.MainTabTest.playlist;
 import static com.lorvetra.randtune.MainTabTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +97,25 @@ public class RandomTonesTest extends AppTestBase {
             shadowOf(app.getContentResolver()).setCursor(android.net.Uri.parse(currentUri), row);
             ring();
             assertEquals(other, lastTone(MediaStore.Audio.Media.IS_RINGTONE));
+        }
+    }
+
+    @Test
+    public void aCurrentRingtoneRowWithoutAPathIsReplacedToo() throws Exception {
+        playlist("Calls", true, false, false, "a.mp3");
+        enable("callRandomizeEnabled", true);
+        String currentUri = "content://media/external/audio/media/7";
+        // the row's path is empty, or the provider answers without a path column
+        for (String column : new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.TITLE}) {
+            RoboCursor row = new RoboCursor();
+            row.setColumnNames(Collections.singletonList(column));
+            row.setResults(new Object[][]{{null}});
+            Settings.System.putString(app.getContentResolver(), Settings.System.RINGTONE, currentUri);
+            shadowOf(app.getContentResolver()).setCursor(Uri.parse(currentUri), row);
+
+            ring();
+
+            assertNotEquals(currentUri, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE).toString());
         }
     }
 

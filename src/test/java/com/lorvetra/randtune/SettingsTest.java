@@ -153,6 +153,22 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
+    public void aTonePickedWhileTheScreenWasRecreatedIsSaved() {
+        Uri bells = tone("Bells", 65000);
+        ActivityController<MainActivity> controller = openSettings();
+        ((ViewGroup) controller.get().findViewById(R.id.callsDefault)).getChildAt(0).performClick();
+
+        // the app is rotated behind the picker, which then answers the new activity
+        controller.recreate();
+        shadowOf(controller.get()).callOnActivityResult(1111, Activity.RESULT_OK,
+                new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, bells));
+        idle();
+
+        assertEquals(bells.toString(), SharedPrefsUtils.getStringPreference(app, "callsDefaultPath"));
+        assertEquals("Bells", rowText(controller.get(), R.id.callsDefault, 1));
+    }
+
+    @Test
     public void backFromAboutShowsTheSettingsTitleAgain() {
         MainActivity activity = openSettings().get();
         clickMenu(activity, R.id.action_about);

@@ -2,6 +2,8 @@ package com.lorvetra.randtune;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import com.lorvetra.randtune.activities.MainActivity;
 import com.lorvetra.randtune.models.PlaylistModel;
 import com.lorvetra.randtune.models.RingtoneModel;
+import com.lorvetra.randtune.receivers.BootReceiver;
 import com.lorvetra.randtune.utils.DBUtils.DatabaseHelper;
 import com.lorvetra.randtune.utils.DBUtils.HelperFactory;
 
@@ -28,6 +31,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +101,9 @@ public class UpgradeTest extends AppTestBase {
 
         DatabaseHelper helper = HelperFactory.getHelper();
         assertEquals(5, helper.getReadableDatabase().getVersion());
+        // the version 5 step stops the old reminder, not the re-arming of alarms after a reboot
+        assertNotEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, BootReceiver.class)));
         List<PlaylistModel> playlists = helper.getPlaylistModelDAO().getAllPlaylists();
         assertEquals(playlists.toString(), 2, playlists.size());
         PlaylistModel calls = helper.getPlaylistModelDAO().getCallPlaylist();

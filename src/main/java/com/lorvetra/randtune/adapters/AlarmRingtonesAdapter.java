@@ -86,7 +86,7 @@ public class AlarmRingtonesAdapter extends RecyclerView.Adapter<AlarmRingtonesAd
 
     @Override
     public void clearAll() {
-        HelperFactory.getHelper().clearPhoneCallTable();
+        HelperFactory.getHelper().clearAlarmTable();
         alarmModels.clear();
         handler.post(() -> notifyDataSetChanged());
     }

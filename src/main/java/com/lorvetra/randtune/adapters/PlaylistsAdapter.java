@@ -116,10 +116,6 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<PlaylistsAdapter.View
         final PlaylistModel playlistModel = getItem(position);
 
         try {
-            // A SQLException here skips the binding and tints but not the click listener below. A
-            // recycled holder can then keep the previous item's text while a click opens this
-            // item.
-            int size = HelperFactory.getHelper().getRingtoneModelDAO().getPlaylistLen(playlistModel);
             holder.binding.setPlaylistModel(playlistModel);
             holder.binding.setHandlers(new PlaylistHandlers(playlistModel, playlistInterface));
 
@@ -140,6 +136,9 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<PlaylistsAdapter.View
             else
                 holder.alarm.setColorFilter(context.getResources().getColor(R.color.darkMediumGray), PorterDuff.Mode.SRC_IN);
 
+            // A SQLException here skips only the track count and the event below; the row's
+            // name, tints and click listener are this item's.
+            int size = HelperFactory.getHelper().getRingtoneModelDAO().getPlaylistLen(playlistModel);
             holder.binding.setSizeText(size + " " + context.getResources().getString(R.string.tracks));
 
             // context must be an Activity whose application is RandTune, or these casts throw
@@ -239,9 +238,9 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<PlaylistsAdapter.View
             });
 
             // Places the popup half a screen width to the right of the row's left edge, e.g. 540
-            // px on a 1080 px wide screen, and pulls it up by half the converted tooltip height.
+            // px on a 1080 px wide screen, and pulls it up by half the tooltip height (already in px).
             popupWindow.showAsDropDown(v, DimensUtil.getScreenWidth(context) / 2,
-                    (int) -DimensUtil.dpToPixels(context, (int) context.getResources().getDimension(R.dimen.tooltip_height)) / 2);
+                    (int) -context.getResources().getDimension(R.dimen.tooltip_height) / 2);
             return true;
         }
     }

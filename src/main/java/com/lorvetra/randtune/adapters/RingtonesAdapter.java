@@ -133,7 +133,7 @@ public class RingtonesAdapter extends RecyclerView.Adapter<RingtonesAdapter.View
 
             // Displaying the popup below the item, with offsets
             popupWindow.showAsDropDown(v, DimensUtil.getScreenWidth(context) / 2,
-                    (int) -DimensUtil.dpToPixels(context, (int) context.getResources().getDimension(R.dimen.tooltip_height)) / 2);
+                    (int) -context.getResources().getDimension(R.dimen.tooltip_height) / 2);
             return true;
         }
     }

@@ -36,7 +36,7 @@ public class AlarmDAO extends BaseDaoImpl<AlarmModel, String> {
         SelectArg selectArg = new SelectArg();
         where.eq("skip", selectArg);
         PreparedQuery<AlarmModel> preparedQuery = queryBuilder.prepare();
-        selectArg.setValue(true);
+        selectArg.setValue(false);
         return HelperFactory.getHelper().getAlarmDAO().query(preparedQuery);
     }
 }

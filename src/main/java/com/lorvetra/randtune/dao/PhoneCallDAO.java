@@ -39,7 +39,7 @@ public class PhoneCallDAO extends BaseDaoImpl<PhoneCallModel, String> {
         SelectArg selectArg = new SelectArg();
         where.eq("skip", selectArg);
         PreparedQuery<PhoneCallModel> preparedQuery = queryBuilder.prepare();
-        selectArg.setValue(true);
+        selectArg.setValue(false);
         return HelperFactory.getHelper().getPhoneCallDAO().query(preparedQuery);
     }
 }

@@ -36,7 +36,7 @@ public class SmsDAO extends BaseDaoImpl<SmsModel, String> {
         SelectArg selectArg = new SelectArg();
         where.eq("skip", selectArg);
         PreparedQuery<SmsModel> preparedQuery = queryBuilder.prepare();
-        selectArg.setValue(true);
+        selectArg.setValue(false);
         return HelperFactory.getHelper().getSmsDAO().query(preparedQuery);
     }
 }

@@ -130,7 +130,7 @@ public class AlarmItemLayoutBinding extends ViewDataBinding {
         }
         java.lang.String modifiedTime = mModifiedTime;
         com.lorvetra.randtune.models.AlarmItemModel alarmItem = mAlarmItem;
-        java.lang.Boolean alarmItemEnabled = null;
+        boolean alarmItemEnabled = false;
         java.lang.CharSequence repeatDays = mRepeatDays;
         // 0x31 = 0x1 | 0x10 | 0x20. The checkbox refreshes on a new item, a change to its enabled
         // value, or a full refresh.

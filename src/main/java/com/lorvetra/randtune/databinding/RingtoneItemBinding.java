@@ -272,9 +272,9 @@ public class RingtoneItemBinding extends ViewDataBinding {
         OnRemoveClickedHandlersImpl handlersOnRemoveClickedAndroid;
 
 
-        // 0x1d covers the model, field 4, field 5 or a full pass. Handlers replaced alone (0x2)
-        // need no model reads.
-        if ((dirtyFlags & 0x1dL) != 0) {
+        // 0x1f covers the model, handlers, field 4, field 5 or a full pass. Handlers replaced
+        // alone (0x2) rebuild the item click listener only.
+        if ((dirtyFlags & 0x1fL) != 0) {
 
 
             // 0x19 covers the model, field 5 or a full pass. A null model leaves skip false.
@@ -283,9 +283,9 @@ public class RingtoneItemBinding extends ViewDataBinding {
                     callModelSkip = callModel.isSkip();
                 }
             }
-            // 0x15 covers the model, field 4 or a full pass. The item click target depends on
-            // playing, so it is chosen here too.
-            if ((dirtyFlags & 0x15L) != 0) {
+            // 0x17 covers the model, handlers, field 4 or a full pass. The item click target
+            // depends on playing, so it is chosen here too.
+            if ((dirtyFlags & 0x17L) != 0) {
                 if (callModel != null) {
                     callModelPlaying = callModel.isPlaying();
                 }
@@ -317,7 +317,7 @@ public class RingtoneItemBinding extends ViewDataBinding {
         }
 
 
-        if ((dirtyFlags & 0x15L) != 0) {
+        if ((dirtyFlags & 0x17L) != 0) {
             this.itemLayout.setOnClickListener(itemClickListener);
         }
         if ((dirtyFlags & 0x15L) != 0) {

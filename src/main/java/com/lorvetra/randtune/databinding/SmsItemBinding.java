@@ -208,13 +208,13 @@ public class SmsItemBinding extends ViewDataBinding {
         OnSkipClickedHandlersImpl handlersOnSkipClickedAndroid;
 
 
-        // Skips all model reads when only the handlers changed.
-        if ((dirtyFlags & 0x1dL) != 0) {
+        // Handlers replaced alone (0x2) rebuild only the item click listener.
+        if ((dirtyFlags & 0x1fL) != 0) {
 
 
-            // Mask 0x15 is model, field 4 or a full pass. With a null model, playing stays false
-            // and the play listener is chosen.
-            if ((dirtyFlags & 0x15L) != 0) {
+            // Mask 0x17 is model, handlers, field 4 or a full pass. With a null model, playing
+            // stays false and the play listener is chosen.
+            if ((dirtyFlags & 0x17L) != 0) {
                 if (smsModel != null) {
                     callModelPlaying = smsModel.isPlaying();
                 }
@@ -252,7 +252,7 @@ public class SmsItemBinding extends ViewDataBinding {
         }
 
 
-        if ((dirtyFlags & 0x15L) != 0) {
+        if ((dirtyFlags & 0x17L) != 0) {
             this.itemLayout.setOnClickListener(itemClickListener);
         }
         if ((dirtyFlags & 0x15L) != 0) {

@@ -62,8 +62,8 @@ public class AddAlarmFragment extends Fragment implements AddAlarmInterface {
 
     AlarmItemModel alarmItemModel;
     /**
-     * Static, so every instance shares it and the last newInstance call wins. It is not stored in
-     * the arguments.
+     * The alarm list, also held as this fragment's target so that the fragment manager gives it
+     * back after the activity is recreated; onCreate takes it from there.
      */
     static AlarmUpdatingInterface alarmUpdatingInterface;
 
@@ -78,6 +78,7 @@ public class AddAlarmFragment extends Fragment implements AddAlarmInterface {
     public static AddAlarmFragment newInstance(AlarmUpdatingInterface alarmInterface) {
         AddAlarmFragment fragment = new AddAlarmFragment();
         alarmUpdatingInterface = alarmInterface;
+        fragment.setTargetFragment((Fragment) alarmInterface, 0);
         return fragment;
     }
 
@@ -90,6 +91,7 @@ public class AddAlarmFragment extends Fragment implements AddAlarmInterface {
         args.putSerializable("ALARM", alarmItemModel);
         args.putInt("POSITION", pos);
         alarmUpdatingInterface = alarmInterface;
+        fragment.setTargetFragment((Fragment) alarmInterface, 0);
         fragment.setArguments(args);
         return fragment;
     }
@@ -98,6 +100,7 @@ public class AddAlarmFragment extends Fragment implements AddAlarmInterface {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+        alarmUpdatingInterface = (AlarmUpdatingInterface) getTargetFragment();
         // The presence of arguments alone decides edit mode.
         if (getArguments() != null) {
             // Edited on a copy (the arguments hold the listed alarm itself), so cancel changes

@@ -270,8 +270,10 @@ public class AlarmClock extends Fragment implements RingtonesInterface, Fragment
 
             HelperFactory.getHelper().getAlarmDAO().create(alarmModel);
             // The adapter and the hint view must be touched on the main thread, because this
-            // method is also called from the worker thread in addItemsToDB.
-            getActivity().runOnUiThread(() -> {
+            // method is also called from the worker thread in addItemsToDB. A scan can outlast
+            // the screen; the stored row then shows when the list is opened again.
+            Activity activity = getActivity();
+            if (activity != null) activity.runOnUiThread(() -> {
                 adapter.addItem(alarmModel);
                 if (adapter.getItemCount() > 0) {
                     setState();

@@ -248,6 +248,7 @@ public class PhoneRingtones extends Fragment implements RingtonesInterface, Frag
 
         // Files are scanned and inserted off the UI thread. addItemToDB posts each adapter change
         // back to the UI thread, so rows appear one by one while the dialog is up.
+        final Activity activity = getActivity();
         new Thread(() -> {
             List<File> files = FileDialog.getListFiles(new File(path));
             // For an empty folder the list stays empty and no random track is set.
@@ -256,7 +257,7 @@ public class PhoneRingtones extends Fragment implements RingtonesInterface, Frag
                     addItemToDB(file);
                 }
                 dialog.dismiss();
-                RandomTrackSetter.setRandomTrack(getActivity());
+                RandomTrackSetter.setRandomTrack(activity);
 
             }else{
                 dialog.dismiss();
@@ -271,8 +272,10 @@ public class PhoneRingtones extends Fragment implements RingtonesInterface, Frag
             PhoneCallModel phoneCallModel = new PhoneCallModel(file.getAbsolutePath(), true, file.getName());
             HelperFactory.getHelper().getPhoneCallDAO().create(phoneCallModel);
             // This method is also called from the folder worker thread, and adapter changes have
-            // to happen on the UI thread.
-            getActivity().runOnUiThread(() -> {
+            // to happen on the UI thread. A scan can outlast the screen; the stored row then shows
+            // when it is opened again.
+            Activity activity = getActivity();
+            if (activity != null) activity.runOnUiThread(() -> {
                 adapter.addItem(phoneCallModel);
                 if(adapter.getItemCount()>0){
                     setState();
@@ -314,7 +317,7 @@ public class PhoneRingtones extends Fragment implements RingtonesInterface, Frag
         item.getActionView().setOnClickListener(view -> {
             boolean temp = SharedPrefsUtils
                     .getBooleanPreference(view.getContext(),
-                            "callRandomizeEnabled", false);
+                            "callRandomizeEnabled", true);
             // temp is read once before either write, so exactly one of these two branches runs and
             // the stored flag flips on each click.
             if (temp) {

@@ -2,6 +2,7 @@ package com.lorvetra.randtune.fragments;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -300,7 +301,9 @@ public class RingtonesFragment extends Fragment implements FragmentStateInterfac
             ringtoneModel.setFileLength(MinutesUtil.getFileLength(filePath));
             HelperFactory.getHelper().getRingtoneModelDAO().create(ringtoneModel);
 
-            getActivity().runOnUiThread(() -> {
+            // A scan can outlast the screen; the stored row then shows when the playlist opens.
+            Activity activity = getActivity();
+            if (activity != null) activity.runOnUiThread(() -> {
                 ringtoneModel.setIsPlaying(true);
                 adapter.addItem(ringtoneModel);
                 if (adapter.getItemCount() > 0)

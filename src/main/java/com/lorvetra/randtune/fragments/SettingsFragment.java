@@ -69,12 +69,12 @@ public class SettingsFragment extends Fragment{
     /**
      * Records which row opened the ringtone picker. All three rows use the same request code, so
      * this is the only way onActivityResult knows which preference to write. It stays "" until a
-     * row is tapped.
+     * row is tapped, and is kept in the saved state while the picker covers a recreated screen.
      */
     String currentType = "";
     /**
-     * Shared by the three init methods only to read each tone's duration. Playback goes through
-     * MediaPlayerUtil instead.
+     * Shared by the three init methods only to read each tone's duration, and released in
+     * onDestroy. Playback goes through MediaPlayerUtil instead.
      */
     MediaPlayer mp = new MediaPlayer();
 
@@ -107,6 +107,21 @@ public class SettingsFragment extends Fragment{
         if (getArguments() != null) {
 
         }
+        if (savedInstanceState != null) {
+            currentType = savedInstanceState.getString("currentType", "");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentType", currentType);
+    }
+
+    @Override
+    public void onDestroy() {
+        mp.release();
+        super.onDestroy();
     }
 
     @Override
@@ -205,6 +220,8 @@ public class SettingsFragment extends Fragment{
                 bindingUtil.setDefaultAlarmsLen(MinutesUtil.longToMinSec(mp.getDuration()));
             } catch (IOException e) {
                 e.printStackTrace();
+                // an unreadable tone shows 00:00, not the length of the tone shown before
+                bindingUtil.setDefaultAlarmsLen(MinutesUtil.longToMinSec(0));
             }
             alarmsPlay.setOnClickListener(view -> {
                 resetButtons(view);
@@ -237,6 +254,8 @@ public class SettingsFragment extends Fragment{
                 bindingUtil.setDefaultCallsLen(MinutesUtil.longToMinSec(mp.getDuration()));
             } catch (IOException e) {
                 e.printStackTrace();
+                // an unreadable tone shows 00:00, not the length of the tone shown before
+                bindingUtil.setDefaultCallsLen(MinutesUtil.longToMinSec(0));
             }
             callsPlay.setOnClickListener(view -> {
                 resetButtons(view);
@@ -267,6 +286,8 @@ public class SettingsFragment extends Fragment{
                 bindingUtil.setDefaultSmsLen(MinutesUtil.longToMinSec(mp.getDuration()));
             } catch (IOException e) {
                 e.printStackTrace();
+                // an unreadable tone shows 00:00, not the length of the tone shown before
+                bindingUtil.setDefaultSmsLen(MinutesUtil.longToMinSec(0));
             }
             smsPlay.setOnClickListener(view -> {
                 resetButtons(view);

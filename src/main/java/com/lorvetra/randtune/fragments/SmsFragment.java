@@ -217,6 +217,7 @@ public class SmsFragment extends Fragment implements RingtonesInterface, Fragmen
         // folder replaces the tones instead of appending to them.
         HelperFactory.getHelper().clearSmsTable();
         adapter.clearList();
+        final Activity activity = getActivity();
         new Thread(() -> {
             List<File> files = FileDialog.getListFiles(new File(path));
             if (files.size() > 0) {
@@ -224,7 +225,7 @@ public class SmsFragment extends Fragment implements RingtonesInterface, Fragmen
                     addItemToDB(file);
                 }
                 // A random tone is picked only when at least one file was found.
-                RandomTrackSetter.setRandomSms(getActivity());
+                RandomTrackSetter.setRandomSms(activity);
                 dialog.dismiss();
             } else {
                 dialog.dismiss();
@@ -238,7 +239,9 @@ public class SmsFragment extends Fragment implements RingtonesInterface, Fragmen
             Log.d("FILE", "adding ringtone with path === " + file.getAbsolutePath());
             SmsModel smsModel = new SmsModel(file.getAbsolutePath(), true, file.getName());
             HelperFactory.getHelper().getSmsDAO().create(smsModel);
-            getActivity().runOnUiThread(() -> {
+            // A scan can outlast the screen; the stored row then shows when it is opened again.
+            Activity activity = getActivity();
+            if (activity != null) activity.runOnUiThread(() -> {
                 adapter.addItem(smsModel);
                 if (adapter.getItemCount() > 0) {
                     setState();
@@ -270,10 +273,11 @@ public class SmsFragment extends Fragment implements RingtonesInterface, Fragmen
         SwitchCompat switchCompat = (SwitchCompat) item.getActionView();
         // The switch reflects the stored flag, which is treated as enabled when it is absent.
         switchCompat.setChecked(SharedPrefsUtils.getBooleanPreference(getActivity(), "smsRandomizeEnabled", true));
-        // The stored flag is toggled here rather than in onOptionsItemSelected. Exactly one branch
-        // runs, because temp does not change between the two checks.
+        // The stored flag is toggled here rather than in onOptionsItemSelected, read with the same
+        // default as above. Exactly one branch runs, because temp does not change between the two
+        // checks.
         item.getActionView().setOnClickListener(view -> {
-            boolean temp = SharedPrefsUtils.getBooleanPreference(view.getContext(), "smsRandomizeEnabled", false);
+            boolean temp = SharedPrefsUtils.getBooleanPreference(view.getContext(), "smsRandomizeEnabled", true);
             if (temp) {
                 SharedPrefsUtils.setBooleanPreference(view.getContext(), "smsRandomizeEnabled", false);
                 Toast.makeText(getActivity(), R.string.sms_randomize_disabled, Toast.LENGTH_SHORT).show();

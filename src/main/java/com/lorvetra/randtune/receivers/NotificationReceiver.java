@@ -25,14 +25,14 @@ public class NotificationReceiver extends WakefulBroadcastReceiver {
         // A value never saved reads as 0, so both time checks below pass.
         long lastOnline = SharedPrefsUtils.getLongPreference(context, "onlineDay", 0L);
         if (lastOnline + DateUtils.DAY_IN_MILLIS * 2 < System.currentTimeMillis()) {
-            // Missing switches default to enabled here, so the missed-you notice goes out unless
-            // all three are stored as off.
-            if (SharedPrefsUtils.getBooleanPreference(context, "alarmsRandomizeEnabled", true) || SharedPrefsUtils.getBooleanPreference(context, "smsRandomizeEnabled", true) || SharedPrefsUtils.getBooleanPreference(context, "callRandomizeEnabled", true)) {
+            // Missing switches count as off here and below, so at most one of the two notices
+            // goes out: this one needs a switch stored as on.
+            if (SharedPrefsUtils.getBooleanPreference(context, "alarmsRandomizeEnabled", false) || SharedPrefsUtils.getBooleanPreference(context, "smsRandomizeEnabled", false) || SharedPrefsUtils.getBooleanPreference(context, "callRandomizeEnabled", false)) {
                 NotificationUtils.sendNotification(context.getString(R.string.weve_missed_you), context, Const.NOTIF_ID);
             }
         }
         if (lastOnline + DateUtils.DAY_IN_MILLIS < System.currentTimeMillis()) {
-            // Missing switches default to disabled here; with none stored, both notices are sent.
+            // Missing switches count as off, as the Main tab shows them.
             if (!SharedPrefsUtils.getBooleanPreference(context, "alarmsRandomizeEnabled", false) && !SharedPrefsUtils.getBooleanPreference(context, "smsRandomizeEnabled", false) && !SharedPrefsUtils.getBooleanPreference(context, "callRandomizeEnabled", false)) {
                 NotificationUtils.sendNotification(context.getString(R.string.services_turned_off), context, Const.NOTIF_ID);
             }
@@ -47,10 +47,11 @@ public class NotificationReceiver extends WakefulBroadcastReceiver {
         // finds nothing.
         PendingIntent displayIntent = PendingIntent.getBroadcast(context, Const.NOTIF_ID, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.cancel(displayIntent);
-        ComponentName receiver = new ComponentName(context, BootReceiver.class);
+        ComponentName receiver = new ComponentName(context, NotificationReceiver.class);
         PackageManager pm = context.getPackageManager();
 
-        // Also disables BootReceiver, which affects alarm re-registration after reboot.
+        // Disables this receiver too; BootReceiver stays on to re-register the alarms after a
+        // reboot.
         pm.setComponentEnabledSetting(receiver,
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 PackageManager.DONT_KILL_APP);

@@ -231,8 +231,7 @@ public class RandomTrackSetter {
         File Root = Environment.getExternalStorageDirectory();
         if(Root.canWrite()){
             File LogFile = new File(Root+"/RandTune/", "Log.txt");
-            try {
-                FileWriter LogWriter = new FileWriter(LogFile, true);
+            try (FileWriter LogWriter = new FileWriter(LogFile, true)) {
                 // The writer is opened and closed on every call, so the static field only keeps
                 // the last writer, already closed.
                 out = new BufferedWriter(LogWriter);
@@ -251,7 +250,8 @@ public class RandomTrackSetter {
      * Resolves a content URI to a file path through the DATA column of the first row. When the
      * provider returns no cursor, the URI's own path is used instead. With no default tone set
      * ("None") there is no URI, and no current track to avoid; nor when the row is gone (setting a
-     * tone removes the file's older rows, which another default may still point at).
+     * tone removes the file's older rows, which another default may still point at), or has no
+     * path.
      */
     private static String getRealPathFromURI(Uri contentURI, Context context) {
         if (contentURI == null) {
@@ -262,9 +262,9 @@ public class RandomTrackSetter {
             return contentURI.getPath();
         } else {
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String returnData = cursor.moveToFirst() ? cursor.getString(idx) : "";
+            String returnData = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : null;
             cursor.close();
-            return  returnData;
+            return returnData == null ? "" : returnData;
         }
     }
 }

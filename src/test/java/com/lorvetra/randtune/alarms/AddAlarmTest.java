@@ -2,6 +2,7 @@ package com.lorvetra.randtune.alarms;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,8 @@ import com.lorvetra.randtune.utils.Const;
 import com.lorvetra.randtune.utils.DBUtils.HelperFactory;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -153,6 +156,26 @@ public class AddAlarmTest extends AppTestBase {
         assertFires(scheduled(), 9, 0, Calendar.TUESDAY);
         AlarmItemModel stored = HelperFactory.getHelper().getAlarmItemDAO().queryForSameId(on);
         assertEquals("09:00 false", String.format("%02d:%02d %b", stored.getHour(), stored.getMinute(), stored.getIsSat()));
+    }
+
+    @Test
+    public void anAlarmIsSavedIntoTheListAfterTheScreenWasRecreated() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((TabLayout) controller.get().findViewById(R.id.tab_layout)).getTabAt(2).select();
+        settle();
+        openNew(controller.get());
+
+        // a rotation while the screen is open
+        controller.recreate();
+        settle();
+        MainActivity activity = controller.get();
+        View screen = activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        toggleDays(screen, 2);
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        waitForDays(1);
+
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.container));
+        assertEquals(1, AlarmsTabTest.recycler(activity).getAdapter().getItemCount());
     }
 
     static View openRow(MainActivity activity, int position) throws Exception {

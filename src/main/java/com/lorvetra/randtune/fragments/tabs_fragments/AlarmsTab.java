@@ -1,5 +1,6 @@
 package com.lorvetra.randtune.fragments.tabs_fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -71,9 +72,6 @@ public class AlarmsTab extends Fragment implements AlarmUpdatingInterface, Fragm
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
         }
-        // Built once per fragment instance, before any view exists; onCreateView attaches it to
-        // each new recycler.
-        alarmRecyclerAdapter = new AlarmRecyclerAdapter(getActivity(), this);
     }
 
     @Override
@@ -94,6 +92,8 @@ public class AlarmsTab extends Fragment implements AlarmUpdatingInterface, Fragm
 
         alarmsRecycler.addItemDecoration(new DividerItemDecoration(getActivity(), R.drawable.divider, false,true));
         alarmsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
+        // A new view gets a new adapter, which addItems below fills from the database.
+        alarmRecyclerAdapter = new AlarmRecyclerAdapter(getActivity(), this);
         alarmsRecycler.setAdapter(alarmRecyclerAdapter);
 
         addItems();
@@ -130,8 +130,7 @@ public class AlarmsTab extends Fragment implements AlarmUpdatingInterface, Fragm
         try {
             AlarmItemModel item = alarmRecyclerAdapter.getItem(pos);
             Log.d("ALARMSTAB", "deleting item alarm = " + item);
-            // Day cleanup has its own catch, so a failure here still lets the item itself be
-            // deleted below.
+            // A failure in the day cleanup leaves the item stored and listed.
             try {
                 AlarmDayDAO alarmDayDAO = HelperFactory.getHelper().getAlarmDayDAO();
                 List<AlarmDayModel> oldDays = alarmDayDAO.getDayByAlarmModel(item);
@@ -146,6 +145,7 @@ public class AlarmsTab extends Fragment implements AlarmUpdatingInterface, Fragm
                 }
             }catch (SQLException e) {
                 e.printStackTrace();
+                throw e;
             }
             HelperFactory.getHelper().getAlarmItemDAO().delete(item);
 
@@ -166,6 +166,8 @@ public class AlarmsTab extends Fragment implements AlarmUpdatingInterface, Fragm
         alarmItemModel.setEnabled(true);
 
         final AlarmReceiver alarmReceiver = new AlarmReceiver();
+        // Taken here: the thread may finish after this tab has left its activity.
+        final Activity activity = getActivity();
 
         new Thread(()->{
             try {
@@ -185,16 +187,16 @@ public class AlarmsTab extends Fragment implements AlarmUpdatingInterface, Fragm
                     // The day row's id, set by create above, is the key the alarm is scheduled
                     // under, so scheduling must follow create. The stored day is passed plus one:
                     // day 0 goes out as 1, day 6 as 7.
-                    alarmReceiver.setAlarmWithParams(getContext(), day + 1, alarmItemModel.getHour(), alarmItemModel.getMinute(), alarmDayModel.getId(), alarmItemModel.getRepeatPeriod(), alarmItemModel.getMessage());
+                    alarmReceiver.setAlarmWithParams(activity, day + 1, alarmItemModel.getHour(), alarmItemModel.getMinute(), alarmDayModel.getId(), alarmItemModel.getRepeatPeriod(), alarmItemModel.getMessage());
                 }
             } catch (SQLException  e) {
                 Log.e("ALARMSTAB", "error while create alarm " + Log.getStackTraceString(e));
+                return;
             }
 
             Log.d("ALARMSTAB", "alarm to add === " + alarmItemModel);
-            // Runs even when saving failed, so the item still shows in the list; views are only
-            // touched on the UI thread.
-            getActivity().runOnUiThread(()-> {
+            // Only a stored alarm is listed; views are only touched on the UI thread.
+            activity.runOnUiThread(()-> {
                 alarmRecyclerAdapter.addItem(alarmItemModel);
                 isEmptyHint.setVisibility(View.GONE);
             });
@@ -206,18 +208,19 @@ public class AlarmsTab extends Fragment implements AlarmUpdatingInterface, Fragm
     public void addItems() {
         // Database reads run off the UI thread; results are posted back because views may only
         // change on the UI thread.
+        final Activity activity = getActivity();
         new Thread(()->{
             try {
                 Log.d("ALARMSTAB", "getting all alarms");
                 List<AlarmItemModel> itemsList = HelperFactory.getHelper().getAlarmItemDAO().getAllAlarms();
                 // An empty result only shows the hint and leaves the adapter untouched.
                 if (itemsList.size() > 0) {
-                    getActivity().runOnUiThread(()->{
+                    activity.runOnUiThread(()->{
                         alarmRecyclerAdapter.addItems(itemsList);
                         isEmptyHint.setVisibility(View.GONE);
                     });
                 } else {
-                    getActivity().runOnUiThread(()->{
+                    activity.runOnUiThread(()->{
                         isEmptyHint.setVisibility(View.VISIBLE);
                     });
                 }
@@ -231,6 +234,7 @@ public class AlarmsTab extends Fragment implements AlarmUpdatingInterface, Fragm
     @Override
     public void updateItem(int pos, AlarmItemModel alarmItemModel) {
         final AlarmReceiver alarmReceiver = new AlarmReceiver();
+        final Activity activity = getActivity();
 
         new Thread(()->{
             try {
@@ -241,7 +245,7 @@ public class AlarmsTab extends Fragment implements AlarmUpdatingInterface, Fragm
                 List<AlarmDayModel> oldDays = alarmDayDAO.getDayByAlarmModel(alarmItemModel);
                 for (AlarmDayModel oldDay : oldDays) {
                     Log.d("ALARMSTAB", "deleting old day " + oldDay);
-                    alarmReceiver.cancelAlarm(getContext(), oldDay.getId());
+                    alarmReceiver.cancelAlarm(activity, oldDay.getId());
                     alarmDayDAO.delete(oldDay);
                 }
                 for (Integer day : alarmItemModel.getDays()) {
@@ -254,15 +258,16 @@ public class AlarmsTab extends Fragment implements AlarmUpdatingInterface, Fragm
                     if (!alarmItemModel.getEnabled()) {
                         continue;
                     }
-                    alarmReceiver.setAlarmWithParams(getContext(), day + 1, alarmItemModel.getHour(), alarmItemModel.getMinute(), alarmDayModel.getId(), alarmItemModel.getRepeatPeriod(), alarmItemModel.getMessage());
+                    alarmReceiver.setAlarmWithParams(activity, day + 1, alarmItemModel.getHour(), alarmItemModel.getMinute(), alarmDayModel.getId(), alarmItemModel.getRepeatPeriod(), alarmItemModel.getMessage());
                 }
                 // The item row itself is updated last, after its days.
                 HelperFactory.getHelper().getAlarmItemDAO().update(alarmItemModel);
             } catch (SQLException  e) {
                 Log.e("ALARMSTAB", "error while create alarm " + Log.getStackTraceString(e));
+                return;
             }
-            // Runs even if a database step failed, so the list shows the edited values either way.
-            getActivity().runOnUiThread(()->{
+            // Only a stored edit is shown in the list.
+            activity.runOnUiThread(()->{
                 alarmRecyclerAdapter.updateItem(pos, alarmItemModel);
                 isEmptyHint.setVisibility(View.GONE);
             });

@@ -68,24 +68,23 @@ public class MainFragment extends Fragment implements FragmentStateInterface {
 
     //method to execute when any switch checked change state
     private CompoundButton.OnCheckedChangeListener onCheckedChange = (buttonView, isChecked) -> {
-        // Nothing is toggled until all three permissions are granted. Otherwise checkPermissions
+        // Nothing is stored until all three permissions are granted. Otherwise checkPermissions
         // starts a request and returns false, so this change never reaches the preferences and the
-        // switch keeps its new position.
+        // switch keeps its new position; a later change stores the position the switch then has.
         if (checkPermissions()) {
             switch (buttonView.getId()) {
 
                 case (R.id.phoneCallSwitch):
 
-                    // enableDisable flips the stored value rather than reading isChecked. Switch
-                    // and preference must agree before the change for them to agree after it.
+                    // enableDisable stores the switch's new position.
                     enableDisable(MainFragment.this.getActivity(), "callRandomizeEnabled", R.string.random_calls_disabled,
-                            R.string.random_calls_enabled);
+                            R.string.random_calls_enabled, isChecked);
 
                     break;
                 case (R.id.smsSwitch):
 
                     enableDisable(MainFragment.this.getActivity(), "smsRandomizeEnabled", R.string.random_sms_disabled,
-                            R.string.random_sms_enabled);
+                            R.string.random_sms_enabled, isChecked);
 
                     break;
                 case R.id.alarmSwitch:
@@ -98,7 +97,7 @@ public class MainFragment extends Fragment implements FragmentStateInterface {
                         }
                     }
                     enableDisable(MainFragment.this.getActivity(), "alarmsRandomizeEnabled", R.string.random_alarm_disabled,
-                            R.string.random_alarm_enabled);
+                            R.string.random_alarm_enabled, isChecked);
 
 
                     break;
@@ -337,8 +336,8 @@ public class MainFragment extends Fragment implements FragmentStateInterface {
     }
 
     //some actions to disable/enable switches
-    void enableDisable(Context context, String what, int toastMarkDisable, int toastMarkEnabled) {
-        boolean temp = SharedPrefsUtils.getBooleanPreference(context, what, false);
+    void enableDisable(Context context, String what, int toastMarkDisable, int toastMarkEnabled, boolean isChecked) {
+        boolean temp = !isChecked;
         //getting tracker for google analytics
         Tracker t = ((RandTune) getActivity().getApplication()).getTracker(
                 RandTune.TrackerName.APP_TRACKER);

@@ -1,5 +1,6 @@
 package com.lorvetra.randtune.fragments.tabs_fragments;
 
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -29,15 +30,16 @@ class PlaylistSelectionListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
         // Database work and analytics run on a new thread for every selection, and switch changes
-        // are posted back with runOnUiThread. The fragment must still be attached when the thread
-        // runs, since getActivity() is used throughout.
+        // are posted back with runOnUiThread. The activity is taken here, since the fragment may
+        // be detached before the thread ends.
+        final FragmentActivity activity = fragment.getActivity();
         new Thread(() ->{
             PlaylistModelDAO playlistModelDAO;
             try {
                 playlistModelDAO = HelperFactory.getHelper().getPlaylistModelDAO();
 
                 //getting tracker for google analytics
-                Tracker t = ((RandTune) fragment.getActivity().getApplication()).getTracker(
+                Tracker t = ((RandTune) activity.getApplication()).getTracker(
                         RandTune.TrackerName.APP_TRACKER);
                 t.setScreenName("MAIN TAB");
                 t.enableAdvertisingIdCollection(true);
@@ -55,13 +57,13 @@ class PlaylistSelectionListener implements AdapterView.OnItemSelectedListener {
 
                             // Unchecking the switch runs MainFragment's onCheckedChange, which
                             // reaches enableDisable when permissions are granted.
-                            fragment.getActivity().runOnUiThread(() ->
+                            activity.runOnUiThread(() ->
                                     fragment.callsSwitch.setChecked(false));
 
                             whatToChange = 0;
                             //send event about changes in callsList
                             t.send(new HitBuilders.EventBuilder()
-                                    .setCategory(fragment.getString(R.string.ga_category_spinner_changed))
+                                    .setCategory(activity.getString(R.string.ga_category_spinner_changed))
                                     .setAction("Calls spinner selected nothing")
                                     .build());
 
@@ -71,13 +73,13 @@ class PlaylistSelectionListener implements AdapterView.OnItemSelectedListener {
                         case R.id.smsSpinner:
                             Log.d("MAIN TAB", "clear playlist for sms");
 
-                            fragment.getActivity().runOnUiThread(() ->
+                            activity.runOnUiThread(() ->
                                     fragment.smsSwitch.setChecked(false));
 
                             whatToChange = 1;
                             //send event about changes in smsList
                             t.send(new HitBuilders.EventBuilder()
-                                    .setCategory(fragment.getString(R.string.ga_category_spinner_changed))
+                                    .setCategory(activity.getString(R.string.ga_category_spinner_changed))
                                     .setAction("Sms spinner selected nothing")
                                     .build());
 
@@ -86,13 +88,13 @@ class PlaylistSelectionListener implements AdapterView.OnItemSelectedListener {
                         case R.id.alarmsSpinner:
                             Log.d("MAIN TAB", "clear playlist for alarms");
 
-                            fragment.getActivity().runOnUiThread(() ->
+                            activity.runOnUiThread(() ->
                                     fragment.alarmsSwitch.setChecked(false));
 
                             whatToChange = 2;
                             //send event about changes in alarm list
                             t.send(new HitBuilders.EventBuilder()
-                                    .setCategory(fragment.getString(R.string.ga_category_spinner_changed))
+                                    .setCategory(activity.getString(R.string.ga_category_spinner_changed))
                                     .setAction("Alarms spinner selected nothing")
                                     .build());
 
@@ -124,7 +126,7 @@ class PlaylistSelectionListener implements AdapterView.OnItemSelectedListener {
                         case R.id.callsSpinner:
                             Log.d("MAIN TAB", "setting playlist for calls");
 
-                            fragment.getActivity().runOnUiThread(() ->
+                            activity.runOnUiThread(() ->
                                     fragment.callsSwitch.setChecked(true));
 
                             //mark to change in db field forCalls
@@ -133,7 +135,7 @@ class PlaylistSelectionListener implements AdapterView.OnItemSelectedListener {
                             whatToChange = 0;
                             //send event about changes in callsList
                             t.send(new HitBuilders.EventBuilder()
-                                    .setCategory(fragment.getString(R.string.ga_category_spinner_changed))
+                                    .setCategory(activity.getString(R.string.ga_category_spinner_changed))
                                     .setAction("Calls spinner selected new playlist")
                                     .build());
 
@@ -142,7 +144,7 @@ class PlaylistSelectionListener implements AdapterView.OnItemSelectedListener {
                         case R.id.smsSpinner:
                             Log.d("MAIN TAB", "setting playlist for sms");
 
-                            fragment.getActivity().runOnUiThread(() ->
+                            activity.runOnUiThread(() ->
                                     fragment.smsSwitch.setChecked(true));
 
                             //mark to change in db field forSms
@@ -151,7 +153,7 @@ class PlaylistSelectionListener implements AdapterView.OnItemSelectedListener {
                             whatToChange = 1;
                             //send event about changes in smsList
                             t.send(new HitBuilders.EventBuilder()
-                                    .setCategory(fragment.getString(R.string.ga_category_spinner_changed))
+                                    .setCategory(activity.getString(R.string.ga_category_spinner_changed))
                                     .setAction("Sms spinner selected new playlis")
                                     .build());
 
@@ -160,7 +162,7 @@ class PlaylistSelectionListener implements AdapterView.OnItemSelectedListener {
                         case R.id.alarmsSpinner:
                             Log.d("MAIN TAB", "setting playlist for alarms");
 
-                            fragment.getActivity().runOnUiThread(() ->
+                            activity.runOnUiThread(() ->
                                     fragment.alarmsSwitch.setChecked(true));
 
                             //index in db
@@ -170,7 +172,7 @@ class PlaylistSelectionListener implements AdapterView.OnItemSelectedListener {
 
                             //send event about changes in alarmsList
                             t.send(new HitBuilders.EventBuilder()
-                                    .setCategory(fragment.getString(R.string.ga_category_spinner_changed))
+                                    .setCategory(activity.getString(R.string.ga_category_spinner_changed))
                                     .setAction("Alarms spinner selected new playlist")
                                     .build());
 
@@ -190,22 +192,22 @@ class PlaylistSelectionListener implements AdapterView.OnItemSelectedListener {
                     // playlist is written last.
                     switch (parent.getId()) {
                         case R.id.callsSpinner:
-                            RandomTrackSetter.setRandomTrack(fragment.getActivity());
+                            RandomTrackSetter.setRandomTrack(activity);
                             break;
                         case R.id.smsSpinner:
-                            RandomTrackSetter.setRandomSms(fragment.getActivity());
+                            RandomTrackSetter.setRandomSms(activity);
                             break;
                         case R.id.alarmsSpinner:
-                            RandomTrackSetter.setRandomAlarm(fragment.getActivity());
+                            RandomTrackSetter.setRandomAlarm(activity);
                             break;
                     }
                     //showing alert dialog to example rate`n`review
-                    if (!SharedPrefsUtils.getBooleanPreference(fragment.getActivity(), Const.RATE_PREF, false)
+                    if (!SharedPrefsUtils.getBooleanPreference(activity, Const.RATE_PREF, false)
                             && !fragment.showed) {
                         // Set before the dialog is posted, so later selections in this fragment
                         // skip it. The dialog is never shown once Const.RATE_PREF is true.
                         fragment.showed = true;
-                        fragment.getActivity().runOnUiThread(() -> AllertUtil.rateApp(fragment.getActivity()));
+                        activity.runOnUiThread(() -> AllertUtil.rateApp(activity));
                     }
                 }
 

@@ -1,5 +1,6 @@
 package com.lorvetra.randtune.fragments.tabs_fragments;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -112,7 +113,8 @@ public class PlaylistsTabFragment extends Fragment implements FragmentStateInter
     private void loadPlaylists() {
 
         // The database read runs off the main thread, and every view change is posted back with
-        // runOnUiThread.
+        // runOnUiThread, on the activity taken here: the fragment may be detached by then.
+        final Activity activity = getActivity();
         new Thread(() -> {
             try {
                 Log.d("PLAYLISTS", "getting all playlists");
@@ -120,14 +122,14 @@ public class PlaylistsTabFragment extends Fragment implements FragmentStateInter
                 // An empty result leaves the adapter's current items untouched and only switches
                 // to the empty hint.
                 if (playlistModelList.size() > 0) {
-                    getActivity().runOnUiThread(() -> {
+                    activity.runOnUiThread(() -> {
                         adapter.setPlaylistmodels(playlistModelList);
                         isEmptyHint.setVisibility(View.GONE);
                         buyLayout.setVisibility(View.VISIBLE);
 
                     });
                 } else {
-                    getActivity().runOnUiThread(() -> {
+                    activity.runOnUiThread(() -> {
                         isEmptyHint.setVisibility(View.VISIBLE);
                         buyLayout.setVisibility(View.GONE);
                     });
@@ -175,6 +177,7 @@ public class PlaylistsTabFragment extends Fragment implements FragmentStateInter
     public void removeItem(int position) {
         final ProgressDialog dialog = ProgressDialog.show(getActivity(), "", getActivity().getString(R.string.title_deleting_playlist), true);
         // Rows are deleted off the main thread while the indeterminate dialog covers the screen.
+        final Activity activity = getActivity();
         new Thread(() -> {
 
             try {
@@ -185,7 +188,7 @@ public class PlaylistsTabFragment extends Fragment implements FragmentStateInter
                 RingtoneModelDAO ringtoneModelDAO = HelperFactory.getHelper().getRingtoneModelDAO();
                 ringtoneModelDAO.deleteRingtones(ringtoneModels);
                 HelperFactory.getHelper().getPlaylistModelDAO().delete(playlistModel);
-                getActivity().runOnUiThread(() -> {
+                activity.runOnUiThread(() -> {
                     // The list row is removed only after both deletes succeed; after an
                     // SQLException the list stays as it was.
                     adapter.removePlaylist(position);

@@ -60,10 +60,18 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			throw new RuntimeException(e);
 		}
 		// getActualDefaultRingtoneUri can return null when no default is set. The NPE is caught,
-		// and any preferences after the failing one are not written.
+		// and only that type's preference is not written.
 		try {
 			SharedPrefsUtils.setStringPreference(context, "alarmsDefaultPath", RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM).toString());
+		} catch (NullPointerException e) {
+			Log.e("RANDTUNE DATABASE", "no ringtone found ");
+		}
+		try {
 			SharedPrefsUtils.setStringPreference(context, "callsDefaultPath", RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE).toString());
+		} catch (NullPointerException e) {
+			Log.e("RANDTUNE DATABASE", "no ringtone found ");
+		}
+		try {
 			SharedPrefsUtils.setStringPreference(context, "smsDefaultPath", RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION).toString());
 		} catch (NullPointerException e) {
 			Log.e("RANDTUNE DATABASE", "no ringtone found ");

@@ -40,7 +40,7 @@ public class MinutesUtil {
      * @return file's length
      */
     public static String getFileLength(String uri) {
-        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
+        MediaMetadataRetriever metaRetriever = null;
         File file = new File(uri);
 
         String length;
