@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.lorvetra.randtune.R;
+
 /**
  * Binds each annotated LockActivity field to its view by resource id. findRequiredView fails if a
  * view is absent, so the layout must contain all eight.
@@ -13,22 +15,22 @@ import butterknife.ButterKnife;
 public class LockActivity$$ViewBinder<T extends LockActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131755143, "field 'currentTime'");
-    target.currentTime = finder.castView(view, 2131755143, "field 'currentTime'");
-    view = finder.findRequiredView(source, 2131755145, "field 'message'");
-    target.message = finder.castView(view, 2131755145, "field 'message'");
-    view = finder.findRequiredView(source, 2131755144, "field 'date'");
-    target.date = finder.castView(view, 2131755144, "field 'date'");
-    view = finder.findRequiredView(source, 2131755149, "field 'catchHint'");
-    target.catchHint = finder.castView(view, 2131755149, "field 'catchHint'");
-    view = finder.findRequiredView(source, 2131755150, "field 'timesHint'");
-    target.timesHint = finder.castView(view, 2131755150, "field 'timesHint'");
-    view = finder.findRequiredView(source, 2131755147, "field 'disableCounter'");
-    target.disableCounter = finder.castView(view, 2131755147, "field 'disableCounter'");
-    view = finder.findRequiredView(source, 2131755148, "field 'counter'");
-    target.counter = finder.castView(view, 2131755148, "field 'counter'");
-    view = finder.findRequiredView(source, 2131755146, "field 'disableRoot'");
-    target.disableRoot = finder.castView(view, 2131755146, "field 'disableRoot'");
+    view = finder.findRequiredView(source, R.id.current_time, "field 'currentTime'");
+    target.currentTime = finder.castView(view, R.id.current_time, "field 'currentTime'");
+    view = finder.findRequiredView(source, R.id.message, "field 'message'");
+    target.message = finder.castView(view, R.id.message, "field 'message'");
+    view = finder.findRequiredView(source, R.id.lock_screen_date, "field 'date'");
+    target.date = finder.castView(view, R.id.lock_screen_date, "field 'date'");
+    view = finder.findRequiredView(source, R.id.catch_hint, "field 'catchHint'");
+    target.catchHint = finder.castView(view, R.id.catch_hint, "field 'catchHint'");
+    view = finder.findRequiredView(source, R.id.times_to_stop_hint, "field 'timesHint'");
+    target.timesHint = finder.castView(view, R.id.times_to_stop_hint, "field 'timesHint'");
+    view = finder.findRequiredView(source, R.id.lock_screen_disable_alarm_counter, "field 'disableCounter'");
+    target.disableCounter = finder.castView(view, R.id.lock_screen_disable_alarm_counter, "field 'disableCounter'");
+    view = finder.findRequiredView(source, R.id.counter_count, "field 'counter'");
+    target.counter = finder.castView(view, R.id.counter_count, "field 'counter'");
+    view = finder.findRequiredView(source, R.id.activity_lock_disable_root, "field 'disableRoot'");
+    target.disableRoot = finder.castView(view, R.id.activity_lock_disable_root, "field 'disableRoot'");
   }
 
   /**

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lorvetra.randtune.BR;
 import com.lorvetra.randtune.R;
 import com.lorvetra.randtune.handlers.AlarmItemHandlers;
 import com.lorvetra.randtune.models.AlarmModel;
@@ -96,12 +97,10 @@ public class AlarmItemBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch(variableId) {
-            // alarmModel variable
-            case 1 :
+            case BR.alarmModel :
                 setAlarmModel((AlarmModel) variable);
                 break;
-            // handlers variable
-            case 3 :
+            case BR.handlers :
                 setHandlers((AlarmItemHandlers) variable);
                 break;
             default:
@@ -146,15 +145,13 @@ public class AlarmItemBinding extends ViewDataBinding {
     }
     private boolean onChangeAlarmModel(AlarmModel alarmModel, int fieldId) {
         switch (fieldId) {
-            // whole model changed
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 }
                 return true;
             }
-            // skip property changed
-            case 5: {
+            case BR.isSkip: {
                 synchronized(this) {
                     mDirtyFlags |= 0x4L;
                 }

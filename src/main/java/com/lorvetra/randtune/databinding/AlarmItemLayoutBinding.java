@@ -4,6 +4,7 @@ import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.view.View;
 
+import com.lorvetra.randtune.BR;
 import com.lorvetra.randtune.models.AlarmItemModel;
 
 /**
@@ -104,8 +105,8 @@ public class AlarmItemLayoutBinding extends ViewDataBinding {
     }
 
     private boolean onChangeAlarmItem(AlarmItemModel AlarmItem, int fieldId) {
-        // 0 is the whole object, 8 is its "enabled" property
-        if (fieldId == 0) {
+        // _all is the whole object, 8 is its "enabled" property
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }

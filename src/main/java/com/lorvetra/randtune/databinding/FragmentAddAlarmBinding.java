@@ -10,6 +10,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.balysv.materialripple.MaterialRippleLayout;
+import com.lorvetra.randtune.BR;
+import com.lorvetra.randtune.R;
 import com.lorvetra.randtune.handlers.AddAlarmHandlers;
 import com.lorvetra.randtune.models.AlarmItemModel;
 
@@ -46,7 +48,7 @@ public class FragmentAddAlarmBinding extends ViewDataBinding {
         // There are 2 observed fields: local id 0 is the alarm item and local id 1 is the included
         // alarmText.
         super(bindingComponent, root, 2);
-        // There are 12 bound views. The indices used below must match sIncludes and sViewsWithIds.
+        // There are 12 views (indices 0 to 11). The indices used below must match sIncludes and sViewsWithIds.
         Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds);
         this.alarmText = (RandtuneEditTextBinding) bindings[9];
         this.alarmTime = (TextView) bindings[2];
@@ -156,9 +158,9 @@ public class FragmentAddAlarmBinding extends ViewDataBinding {
 
     private boolean onChangeAlarmItem(AlarmItemModel AlarmItem, int fieldId) {
         switch(fieldId) {
-            // Field id 0 is the whole-object change. Changes to single properties return false and
-            // do not dirty the binding.
-            case 0:
+            // _all is the whole-object change. Changes to single properties return false and do not
+            // dirty the binding.
+            case BR._all:
                 synchronized(this) {
                     this.mDirtyFlags |= 1L;
                     return true;
@@ -170,7 +172,7 @@ public class FragmentAddAlarmBinding extends ViewDataBinding {
 
     private boolean onChangeAlarmText(RandtuneEditTextBinding AlarmText, int fieldId) {
         switch(fieldId) {
-            case 0:
+            case BR._all:
                 synchronized(this) {
                     this.mDirtyFlags |= 2L;
                     return true;
@@ -194,10 +196,10 @@ public class FragmentAddAlarmBinding extends ViewDataBinding {
         String ModifiedTime = this.mModifiedTime;
         AlarmItemModel AlarmItem = this.mAlarmItem;
         View.OnClickListener autoMuteAndroidViewViewOnClickListener = null;
-        String autoMuteAutoMute = null;
+        String autoMuteText = null;
         View.OnClickListener repeatPeriodAndroidViewViewOnClickListener = null;
         int alarmItemRepeatPeriod = 0;
-        String repeatPeriodAutoMute = null;
+        String repeatPeriodText = null;
         View.OnClickListener setTimeAndroidViewViewOnClickListener = null;
         View.OnClickListener repeatAndroidViewViewOnClickListener = null;
         AddAlarmHandlers Handlers = this.mHandlers;
@@ -221,8 +223,8 @@ public class FragmentAddAlarmBinding extends ViewDataBinding {
 
             // With a null item both numbers stay 0, so the views show "0" and the message is set
             // to null. A repeat period of 15 shows as "15".
-            repeatPeriodAutoMute = String.valueOf(alarmItemRepeatPeriod);
-            autoMuteAutoMute = String.valueOf(alarmItemAutoMute);
+            repeatPeriodText = String.valueOf(alarmItemRepeatPeriod);
+            autoMuteText = String.valueOf(alarmItemAutoMute);
         }
 
         // Mask 24 is 16|8. The four listener objects are created once and then reused; only the
@@ -264,13 +266,13 @@ public class FragmentAddAlarmBinding extends ViewDataBinding {
 
         // The hint comes from a fixed resource, so it is written only on a full rebind.
         if ((dirtyFlags & 16L) != 0L) {
-            this.alarmText.setHint(this.getRoot().getResources().getString(2131296317));
+            this.alarmText.setHint(this.getRoot().getResources().getString(R.string.alarm_message_hint));
         }
 
         if ((17L & dirtyFlags) != 0L) {
             this.alarmText.setMessage(alarmItemMessage);
-            TextViewBindingAdapter.setText(this.autoMute, autoMuteAutoMute);
-            TextViewBindingAdapter.setText(this.repeatPeriod, repeatPeriodAutoMute);
+            TextViewBindingAdapter.setText(this.autoMute, autoMuteText);
+            TextViewBindingAdapter.setText(this.repeatPeriod, repeatPeriodText);
         }
 
         // Mask 20 is 16|4. The time text changes only through setModifiedTime or a full rebind.
@@ -294,7 +296,7 @@ public class FragmentAddAlarmBinding extends ViewDataBinding {
         // Only a view inflated from fragment_add_alarm carries this tag. Any other view throws
         // here instead of being cast to the wrong types.
         if (!"layout/fragment_add_alarm_0".equals(view.getTag())) {
-            throw new RuntimeException("view tag isn\'t correct on view:" + view.getTag());
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         } else {
             return new FragmentAddAlarmBinding(bindingComponent, view);
         }
@@ -303,10 +305,10 @@ public class FragmentAddAlarmBinding extends ViewDataBinding {
     static {
         // The include sits in the view at index 4 (mContentLayout) and becomes binding index 9,
         // which is alarmText.
-        sIncludes.setIncludes(4, new String[]{"randtune_edit_text"}, new int[]{9}, new int[]{2130968643});
+        sIncludes.setIncludes(4, new String[]{"randtune_edit_text"}, new int[]{9}, new int[]{R.layout.randtune_edit_text});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131755209, 10);
-        sViewsWithIds.put(2131755211, 11);
+        sViewsWithIds.put(R.id.textView10, 10);
+        sViewsWithIds.put(R.id.repeat_days, 11);
     }
 
     public static class OnClickListenerImpl3 implements View.OnClickListener {

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.balysv.materialripple.MaterialRippleLayout;
+import com.lorvetra.randtune.R;
 
 /**
  * Binds six plain strings into the name and length texts of the SMS, calls and alarms sections.
@@ -216,7 +217,7 @@ public class FragmentSettingsBinding extends ViewDataBinding {
         // Only a view inflated from fragment_settings carries this tag. Any other view throws
         // instead of being bound to the wrong types.
         if (!"layout/fragment_settings_0".equals(view.getTag())) {
-            throw new RuntimeException("view tag isn\'t correct on view:" + view.getTag());
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         } else {
             return new FragmentSettingsBinding(bindingComponent, view);
         }
@@ -224,12 +225,12 @@ public class FragmentSettingsBinding extends ViewDataBinding {
 
     static {
         // These ids give indices 7 to 13, which fill the public fields that are not bound.
-        sViewsWithIds.put(2131755239, 7);
-        sViewsWithIds.put(2131755240, 8);
-        sViewsWithIds.put(2131755241, 9);
-        sViewsWithIds.put(2131755242, 10);
-        sViewsWithIds.put(2131755243, 11);
-        sViewsWithIds.put(2131755244, 12);
-        sViewsWithIds.put(2131755245, 13);
+        sViewsWithIds.put(R.id.textView9, 7);
+        sViewsWithIds.put(R.id.smsDefault, 8);
+        sViewsWithIds.put(R.id.smsPlay, 9);
+        sViewsWithIds.put(R.id.callsDefault, 10);
+        sViewsWithIds.put(R.id.callsPlay, 11);
+        sViewsWithIds.put(R.id.alarmsDefault, 12);
+        sViewsWithIds.put(R.id.alarmsPlay, 13);
     }
 }

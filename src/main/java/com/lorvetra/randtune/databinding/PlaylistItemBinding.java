@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.balysv.materialripple.MaterialRippleLayout;
+import com.lorvetra.randtune.BR;
+import com.lorvetra.randtune.R;
 import com.lorvetra.randtune.handlers.PlaylistHandlers;
 import com.lorvetra.randtune.models.PlaylistModel;
 import com.lorvetra.randtune.modules.AutoResizeTextView;
@@ -104,16 +106,16 @@ public class PlaylistItemBinding extends ViewDataBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch(localFieldId) {
             case 0:
-                return this.onChangePlaylistMode((PlaylistModel)object, fieldId);
+                return this.onChangePlaylistModel((PlaylistModel)object, fieldId);
             default:
                 return false;
         }
     }
 
-    private boolean onChangePlaylistMode(PlaylistModel PlaylistModel, int fieldId) {
+    private boolean onChangePlaylistModel(PlaylistModel PlaylistModel, int fieldId) {
         switch(fieldId) {
-            // Only the whole-object change, field id 0, marks the row dirty.
-            case 0:
+            // Only the whole-object change, _all, marks the row dirty.
+            case BR._all:
                 synchronized(this) {
                     this.mDirtyFlags |= 1L;
                     return true;
@@ -156,7 +158,7 @@ public class PlaylistItemBinding extends ViewDataBinding {
     public static PlaylistItemBinding bind(View view, DataBindingComponent bindingComponent) {
         // Only a view inflated from playlist_item carries this tag. Any other view throws here.
         if (!"layout/playlist_item_0".equals(view.getTag())) {
-            throw new RuntimeException("view tag isn\'t correct on view:" + view.getTag());
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         } else {
             return new PlaylistItemBinding(bindingComponent, view);
         }
@@ -164,9 +166,9 @@ public class PlaylistItemBinding extends ViewDataBinding {
 
     static {
         // These ids give indices 3 to 6: the icon layout and the three icons.
-        sViewsWithIds.put(2131755260, 3);
-        sViewsWithIds.put(2131755261, 4);
-        sViewsWithIds.put(2131755262, 5);
-        sViewsWithIds.put(2131755263, 6);
+        sViewsWithIds.put(R.id.icons_layout, 3);
+        sViewsWithIds.put(R.id.call, 4);
+        sViewsWithIds.put(R.id.sms, 5);
+        sViewsWithIds.put(R.id.alarm, 6);
     }
 }

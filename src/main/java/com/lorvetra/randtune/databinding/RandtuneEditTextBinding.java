@@ -28,7 +28,7 @@ public class RandtuneEditTextBinding extends ViewDataBinding {
         super(bindingComponent, root, 0);
         Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);
         this.editText = (EditText)bindings[0];
-        this.editText.setTag((Object)null);
+        this.editText.setTag(null);
         this.setRootTag(root);
         this.invalidateAll();
     }

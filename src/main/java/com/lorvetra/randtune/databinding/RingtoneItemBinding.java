@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lorvetra.randtune.BR;
 import com.lorvetra.randtune.R;
 import com.lorvetra.randtune.handlers.RingtoneItemHandlers;
 import com.lorvetra.randtune.models.PhoneCallModel;
@@ -75,7 +76,8 @@ public class RingtoneItemBinding extends ViewDataBinding {
     private OnStopRingtoneClickHandlersImpl mOnStopRingtoneClickHandlers;
 
     public RingtoneItemBinding(View root) {
-        // One observable slot. Slot 0 tracks the call model in setCallModel and onFieldChange.
+        // One observable slot. Slot 0 tracks the call model (setCallModel) or the ringtone model
+        // (setRingtoneModel).
         super(null, root, 1);
 
         // Views are found by index 0 to 4 inside the root. The casts below assume LinearLayout,
@@ -93,7 +95,7 @@ public class RingtoneItemBinding extends ViewDataBinding {
         skipRingtone.setTag(null);
         // Views of the current form, taken by id.
         itemPlayRingtone = root.findViewById(R.id.item_play_ringtone);
-        ringtoneLength = (TextView) root.findViewById(R.id.ringtone_length);
+        ringtoneLength = root.findViewById(R.id.ringtone_length);
         setRootTag(root);
 
         // Schedules a first full pass so the views are filled even before any variable is set.
@@ -126,14 +128,13 @@ public class RingtoneItemBinding extends ViewDataBinding {
         boolean variableSet = true;
         switch (variableId) {
 
-            // Ids other than 2 and 3 return false, telling the caller this layout does not use
-            // that variable.
-            case 2:
+            // Other ids return false, telling the caller this layout does not use that variable.
+            case BR.callModel:
                 setCallModel((PhoneCallModel) variable);
                 break;
 
 
-            case 3:
+            case BR.handlers:
                 setHandlers((RingtoneItemHandlers) variable);
                 break;
 
@@ -201,11 +202,11 @@ public class RingtoneItemBinding extends ViewDataBinding {
     }
 
     /**
-     * Field 0 counts as a change of the whole model, field 15 is the playing flag.
+     * _all counts as a change of the whole model, field 15 is the playing flag.
      */
     private boolean onChangeRingtoneModel(int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                     mDirtyFlags |= 0x80L;
                 }
@@ -222,24 +223,24 @@ public class RingtoneItemBinding extends ViewDataBinding {
     }
 
     /**
-     * Field 0 counts as a change of the whole model. Fields 4 and 5 dirty only the views that
+     * _all counts as a change of the whole model. isPlaying and isSkip dirty only the views that
      * depend on them. Any other field returns false and causes no rebind.
      */
     private boolean onChangeCallModel(PhoneCallModel callModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                     mDirtyFlags |= 0x1L;
                 }
                 return true;
             }
-            case 4: {
+            case BR.isPlaying: {
                 synchronized (this) {
                     mDirtyFlags |= 0x4L;
                 }
                 return true;
             }
-            case 5: {
+            case BR.isSkip: {
                 synchronized (this) {
                     mDirtyFlags |= 0x8L;
                 }
@@ -272,8 +273,9 @@ public class RingtoneItemBinding extends ViewDataBinding {
         OnRemoveClickedHandlersImpl handlersOnRemoveClickedAndroid;
 
 
-        // 0x1f covers the model, handlers, field 4, field 5 or a full pass. Handlers replaced
-        // alone (0x2) rebuild the item click listener only.
+        // 0x1f covers the model, handlers, field 4, field 5 or a full pass. Within this block,
+        // handlers replaced alone (0x2) only re-choose the item click listener; the remove and
+        // skip listeners are rebuilt below (0x12).
         if ((dirtyFlags & 0x1fL) != 0) {
 
 
@@ -386,7 +388,7 @@ public class RingtoneItemBinding extends ViewDataBinding {
     }
 
     public static RingtoneItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return (RingtoneItemBinding) DataBindingUtil.inflate(inflater, R.layout.ringtone_item, root, attachToRoot);
+        return DataBindingUtil.<RingtoneItemBinding>inflate(inflater, R.layout.ringtone_item, root, attachToRoot);
     }
 
     public static RingtoneItemBinding inflate(LayoutInflater inflater) {

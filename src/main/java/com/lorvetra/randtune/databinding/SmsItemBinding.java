@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lorvetra.randtune.BR;
 import com.lorvetra.randtune.R;
 import com.lorvetra.randtune.handlers.SmsItemHandlers;
 import com.lorvetra.randtune.models.SmsModel;
@@ -107,13 +108,13 @@ public class SmsItemBinding extends ViewDataBinding {
         boolean variableSet = true;
         switch (variableId) {
 
-            // Only ids 6 and 3 are accepted. Anything else reports false.
-            case 6:
+            // Only smsModel and handlers are accepted. Anything else reports false.
+            case BR.smsModel:
                 setSmsModel((SmsModel) variable);
                 break;
 
 
-            case 3:
+            case BR.handlers:
                 setHandlers((SmsItemHandlers) variable);
                 break;
 
@@ -162,24 +163,24 @@ public class SmsItemBinding extends ViewDataBinding {
     }
 
     /**
-     * Field 0 marks the whole model dirty. Field 4 touches only the playing-dependent views and
-     * field 5 only the checkbox. Other fields are reported as unhandled.
+     * _all marks the whole model dirty. isPlaying touches only the playing-dependent views and
+     * isSkip only the checkbox. Other fields are reported as unhandled.
      */
     private boolean onChangeSmsModel(SmsModel smsModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                     mDirtyFlags |= 0x1L;
                 }
                 return true;
             }
-            case 4: {
+            case BR.isPlaying: {
                 synchronized (this) {
                     mDirtyFlags |= 0x4L;
                 }
                 return true;
             }
-            case 5: {
+            case BR.isSkip: {
                 synchronized (this) {
                     mDirtyFlags |= 0x8L;
                 }
@@ -198,17 +199,18 @@ public class SmsItemBinding extends ViewDataBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        boolean callModelPlaying = false;
-        String callModelFileName = null;
+        boolean smsModelPlaying = false;
+        String smsModelFileName = null;
         SmsModel smsModel = mSmsModel;
         View.OnClickListener itemClickListener = null;
-        boolean callModelSkip = false;
+        boolean smsModelSkip = false;
         SmsItemHandlers handlers = mHandlers;
         OnRemoveClickedHandlersImpl handlersOnRemoveClickedAndroid;
         OnSkipClickedHandlersImpl handlersOnSkipClickedAndroid;
 
 
-        // Handlers replaced alone (0x2) rebuild only the item click listener.
+        // Within this block, handlers replaced alone (0x2) only re-choose the item click
+        // listener; the remove and skip listeners are rebuilt below (0x12).
         if ((dirtyFlags & 0x1fL) != 0) {
 
 
@@ -216,15 +218,15 @@ public class SmsItemBinding extends ViewDataBinding {
             // stays false and the play listener is chosen.
             if ((dirtyFlags & 0x17L) != 0) {
                 if (smsModel != null) {
-                    callModelPlaying = smsModel.isPlaying();
+                    smsModelPlaying = smsModel.isPlaying();
                 }
-                if (callModelPlaying) {
+                if (smsModelPlaying) {
                     dirtyFlags |= 0x40L;
                 } else {
                     dirtyFlags |= 0x20L;
                 }
                 // the whole item stops playback while playing and starts it otherwise
-                if (callModelPlaying) {
+                if (smsModelPlaying) {
                     if (mOnStopSongClickHandlers == null) {
                         mOnStopSongClickHandlers = new OnStopSongClickHandlersImpl();
                     }
@@ -239,14 +241,14 @@ public class SmsItemBinding extends ViewDataBinding {
             // The name depends only on the model reference (0x1) or a full pass (0x10).
             if ((dirtyFlags & 0x11L) != 0) {
                 if (smsModel != null) {
-                    callModelFileName = smsModel.getFileName();
+                    smsModelFileName = smsModel.getFileName();
                 }
             }
             // Mask 0x19 is model, field 5 or a full pass. A null model leaves the checkbox
             // unchecked.
             if ((dirtyFlags & 0x19L) != 0) {
                 if (smsModel != null) {
-                    callModelSkip = smsModel.isSkip();
+                    smsModelSkip = smsModel.isSkip();
                 }
             }
         }
@@ -256,7 +258,7 @@ public class SmsItemBinding extends ViewDataBinding {
             this.itemLayout.setOnClickListener(itemClickListener);
         }
         if ((dirtyFlags & 0x15L) != 0) {
-            BindingUtils.setPlaying(this.playingIcon, callModelPlaying);
+            BindingUtils.setPlaying(this.playingIcon, smsModelPlaying);
         }
         // Rebuilt on a handlers swap or a full pass. Null handlers clear the remove listener.
         if ((dirtyFlags & 0x12L) != 0) {
@@ -267,11 +269,11 @@ public class SmsItemBinding extends ViewDataBinding {
             this.removeRingtone.setOnClickListener(handlersOnRemoveClickedAndroid);
         }
         if ((dirtyFlags & 0x11L) != 0) {
-            this.ringtoneName.setText(callModelFileName);
-            BindingUtils.setSelected(this.ringtoneName, callModelFileName);
+            this.ringtoneName.setText(smsModelFileName);
+            BindingUtils.setSelected(this.ringtoneName, smsModelFileName);
         }
         if ((dirtyFlags & 0x19L) != 0) {
-            BindingUtils.isChecked(this.skipRingtone, callModelSkip);
+            BindingUtils.isChecked(this.skipRingtone, smsModelSkip);
         }
         // Same rule for the checkbox click listener: null handlers leave it without one.
         if ((dirtyFlags & 0x12L) != 0) {
@@ -284,7 +286,7 @@ public class SmsItemBinding extends ViewDataBinding {
     }
 
     public static SmsItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return (SmsItemBinding) DataBindingUtil.inflate(inflater, R.layout.sms_item, root, attachToRoot);
+        return DataBindingUtil.<SmsItemBinding>inflate(inflater, R.layout.sms_item, root, attachToRoot);
     }
 
     public static SmsItemBinding inflate(LayoutInflater inflater) {
