@@ -109,7 +109,7 @@ public class AlarmClock extends Fragment implements RingtonesInterface, Fragment
         FrameLayout.LayoutParams tvParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        SubActionButton.Builder ff = new SubActionButton.Builder(getActivity());
+        SubActionButton.Builder itemBuilder = new SubActionButton.Builder(getActivity());
 
 
         ImageView selectFile = new ImageView(getActivity());
@@ -250,8 +250,8 @@ public class AlarmClock extends Fragment implements RingtonesInterface, Fragment
             // spinner never stays up.
             if (files.size() > 0) {
 
-                for (File g : files) {
-                    addItemToDB(g);
+                for (File file : files) {
+                    addItemToDB(file);
                 }
 
                 dialog.dismiss();
@@ -304,13 +304,13 @@ public class AlarmClock extends Fragment implements RingtonesInterface, Fragment
 
             // The flag is read once, so exactly one of the two branches below runs, and the stored
             // value flips. When unset, the flag counts as false, so the first tap enables it.
-            boolean temp = SharedPrefsUtils.getBooleanPreference(view.getContext(), "callRandomizeEnabled", false);
-            if (temp) {
+            boolean enabled = SharedPrefsUtils.getBooleanPreference(view.getContext(), "callRandomizeEnabled", false);
+            if (enabled) {
                 SharedPrefsUtils.setBooleanPreference(view.getContext(), "callRandomizeEnabled", false);
                 Toast.makeText(getActivity(), R.string.call_randomize_disabled, Toast.LENGTH_SHORT).show();
             }
 
-            if (!temp) {
+            if (!enabled) {
                 SharedPrefsUtils.setBooleanPreference(view.getContext(), "callRandomizeEnabled", true);
                 Toast.makeText(getActivity(), R.string.call_randomize_enabled, Toast.LENGTH_SHORT).show();
             }

@@ -315,12 +315,12 @@ public class PhoneRingtones extends Fragment implements RingtonesInterface, Frag
                         "callRandomizeEnabled", true));
 
         item.getActionView().setOnClickListener(view -> {
-            boolean temp = SharedPrefsUtils
+            boolean enabled = SharedPrefsUtils
                     .getBooleanPreference(view.getContext(),
                             "callRandomizeEnabled", true);
-            // temp is read once before either write, so exactly one of these two branches runs and
+            // enabled is read once before either write, so exactly one of these two branches runs and
             // the stored flag flips on each click.
-            if (temp) {
+            if (enabled) {
 
                 SharedPrefsUtils.setBooleanPreference(view.getContext(),
                         "callRandomizeEnabled", false);
@@ -328,7 +328,7 @@ public class PhoneRingtones extends Fragment implements RingtonesInterface, Frag
                         R.string.call_randomize_disabled, Toast.LENGTH_SHORT).show();
             }
 
-            if (!temp) {
+            if (!enabled) {
                 SharedPrefsUtils.setBooleanPreference(view.getContext(),
                         "callRandomizeEnabled", true);
                 Toast.makeText(getActivity(),

@@ -153,8 +153,8 @@ public class RingtonesFragment extends Fragment implements FragmentStateInterfac
     View.OnClickListener fabMenuButtonsListener = view -> {
         int buttonId = view.getId();
 
-        // Every FAB action first needs storage permission. After a grant, the callback below only
-        // shows a toast, so the user must tap the button again.
+        // Every FAB action first needs storage permission. After a grant, onRequestPermissionsResult
+        // only shows a toast, so the user must tap the button again.
         boolean hasPermission = (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
         if (!hasPermission) {
@@ -171,8 +171,8 @@ public class RingtonesFragment extends Fragment implements FragmentStateInterfac
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     112);
                         });
-                AlertDialog alert11 = alertDialogBuilder.create();
-                alert11.show();
+                AlertDialog alertDialog = alertDialogBuilder.create();
+                alertDialog.show();
             } else {
                 ActivityCompat.requestPermissions(getActivity(),
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -343,12 +343,12 @@ public class RingtonesFragment extends Fragment implements FragmentStateInterfac
     }
 
     @Override
-    public void removeItem(int ringtoneModelId) {
+    public void removeItem(int position) {
         try {
-            // ringtoneModelId is used as an adapter position. The model is read from the adapter
-            // before it is removed, so the database delete must come first.
-            HelperFactory.getHelper().getRingtoneModelDAO().delete(adapter.getItem(ringtoneModelId));
-            adapter.remove(ringtoneModelId);
+            // The model is read from the adapter before it is removed, so the database delete
+            // must come first.
+            HelperFactory.getHelper().getRingtoneModelDAO().delete(adapter.getItem(position));
+            adapter.remove(position);
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -47,7 +47,7 @@ public class SettingsFragment extends Fragment{
      */
     private RandTuneIteractionListeners mListener;
 
-    FragmentSettingsBinding bindingUtil;
+    FragmentSettingsBinding binding;
 
     @Bind(R.id.smsDefault)
     MaterialRippleLayout smsDefault;
@@ -132,28 +132,28 @@ public class SettingsFragment extends Fragment{
         // Must run before the click listeners below, which dereference the bound fields.
         ButterKnife.bind(this, rootView);
 
-        bindingUtil = DataBindingUtil.bind(rootView);
+        binding = DataBindingUtil.bind(rootView);
         defaultVal = getString(R.string.default_hint);
 
         // The activity, not this fragment, starts the picker. Its result therefore comes back
         // through ActivityResultBus to mActivityResultSubscriber.
         smsDefault.setOnClickListener(view -> {
             currentType = "sms";
-            Intent intent_upload = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
-            getActivity().startActivityForResult(intent_upload,1111);
+            Intent pickerIntent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
+            getActivity().startActivityForResult(pickerIntent,1111);
 
         });
 
         callsDefault.setOnClickListener(view -> {
             currentType = "calls";
-            Intent intent_upload = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
-            getActivity().startActivityForResult(intent_upload,1111);
+            Intent pickerIntent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
+            getActivity().startActivityForResult(pickerIntent,1111);
         });
 
         alarmsDefault.setOnClickListener(view -> {
             currentType = "alarms";
-            Intent intent_upload = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
-            getActivity().startActivityForResult(intent_upload,1111);
+            Intent pickerIntent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
+            getActivity().startActivityForResult(pickerIntent,1111);
         });
 
         // These keys are written with the picked URI string in onActivityResult. A null value
@@ -210,18 +210,18 @@ public class SettingsFragment extends Fragment{
      */
     private void initAlarmsData(String alarmsDefName) {
         if (alarmsDefName != null) {
-            bindingUtil.setDefaultAlarmsName(getSongName(Uri.parse(alarmsDefName)));
+            binding.setDefaultAlarmsName(getSongName(Uri.parse(alarmsDefName)));
             try {
                 // reset returns the shared player to idle so setDataSource is allowed after an
                 // earlier prepare for another type.
                 mp.reset();
                 mp.setDataSource(getContext(), Uri.parse(alarmsDefName));
                 mp.prepare();
-                bindingUtil.setDefaultAlarmsLen(MinutesUtil.longToMinSec(mp.getDuration()));
+                binding.setDefaultAlarmsLen(MinutesUtil.longToMinSec(mp.getDuration()));
             } catch (IOException e) {
                 e.printStackTrace();
                 // an unreadable tone shows 00:00, not the length of the tone shown before
-                bindingUtil.setDefaultAlarmsLen(MinutesUtil.longToMinSec(0));
+                binding.setDefaultAlarmsLen(MinutesUtil.longToMinSec(0));
             }
             alarmsPlay.setOnClickListener(view -> {
                 resetButtons(view);
@@ -237,7 +237,7 @@ public class SettingsFragment extends Fragment{
                 }
             });
         } else {
-            bindingUtil.setDefaultAlarmsName(defaultVal);
+            binding.setDefaultAlarmsName(defaultVal);
         }
     }
 
@@ -246,16 +246,16 @@ public class SettingsFragment extends Fragment{
      */
     private void initCallsData(String callsDefName) {
         if (callsDefName != null) {
-            bindingUtil.setDefaultCallsName(getSongName(Uri.parse(callsDefName)));
+            binding.setDefaultCallsName(getSongName(Uri.parse(callsDefName)));
             try {
                 mp.reset();
                 mp.setDataSource(getContext(), Uri.parse(callsDefName));
                 mp.prepare();
-                bindingUtil.setDefaultCallsLen(MinutesUtil.longToMinSec(mp.getDuration()));
+                binding.setDefaultCallsLen(MinutesUtil.longToMinSec(mp.getDuration()));
             } catch (IOException e) {
                 e.printStackTrace();
                 // an unreadable tone shows 00:00, not the length of the tone shown before
-                bindingUtil.setDefaultCallsLen(MinutesUtil.longToMinSec(0));
+                binding.setDefaultCallsLen(MinutesUtil.longToMinSec(0));
             }
             callsPlay.setOnClickListener(view -> {
                 resetButtons(view);
@@ -269,7 +269,7 @@ public class SettingsFragment extends Fragment{
                 }
             });
         } else {
-            bindingUtil.setDefaultCallsName(defaultVal);
+            binding.setDefaultCallsName(defaultVal);
         }
     }
 
@@ -278,16 +278,16 @@ public class SettingsFragment extends Fragment{
      */
     private void initSmsData(String smsDefName) {
         if (smsDefName != null) {
-            bindingUtil.setDefaultSmsName(getSongName(Uri.parse(smsDefName)));
+            binding.setDefaultSmsName(getSongName(Uri.parse(smsDefName)));
             try {
                 mp.reset();
                 mp.setDataSource(getContext(), Uri.parse(smsDefName));
                 mp.prepare();
-                bindingUtil.setDefaultSmsLen(MinutesUtil.longToMinSec(mp.getDuration()));
+                binding.setDefaultSmsLen(MinutesUtil.longToMinSec(mp.getDuration()));
             } catch (IOException e) {
                 e.printStackTrace();
                 // an unreadable tone shows 00:00, not the length of the tone shown before
-                bindingUtil.setDefaultSmsLen(MinutesUtil.longToMinSec(0));
+                binding.setDefaultSmsLen(MinutesUtil.longToMinSec(0));
             }
             smsPlay.setOnClickListener(view -> {
                 resetButtons(view);
@@ -301,7 +301,7 @@ public class SettingsFragment extends Fragment{
                 }
             });
         } else {
-            bindingUtil.setDefaultSmsName(defaultVal);
+            binding.setDefaultSmsName(defaultVal);
         }
     }
 

@@ -274,15 +274,15 @@ public class SmsFragment extends Fragment implements RingtonesInterface, Fragmen
         // The switch reflects the stored flag, which is treated as enabled when it is absent.
         switchCompat.setChecked(SharedPrefsUtils.getBooleanPreference(getActivity(), "smsRandomizeEnabled", true));
         // The stored flag is toggled here rather than in onOptionsItemSelected, read with the same
-        // default as above. Exactly one branch runs, because temp does not change between the two
+        // default as above. Exactly one branch runs, because enabled does not change between the two
         // checks.
         item.getActionView().setOnClickListener(view -> {
-            boolean temp = SharedPrefsUtils.getBooleanPreference(view.getContext(), "smsRandomizeEnabled", true);
-            if (temp) {
+            boolean enabled = SharedPrefsUtils.getBooleanPreference(view.getContext(), "smsRandomizeEnabled", true);
+            if (enabled) {
                 SharedPrefsUtils.setBooleanPreference(view.getContext(), "smsRandomizeEnabled", false);
                 Toast.makeText(getActivity(), R.string.sms_randomize_disabled, Toast.LENGTH_SHORT).show();
             }
-            if (!temp) {
+            if (!enabled) {
                 SharedPrefsUtils.setBooleanPreference(view.getContext(), "smsRandomizeEnabled", true);
                 Toast.makeText(getActivity(), R.string.sms_randomize_enabled, Toast.LENGTH_SHORT).show();
             }

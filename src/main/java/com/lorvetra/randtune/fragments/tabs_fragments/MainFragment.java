@@ -91,8 +91,8 @@ public class MainFragment extends Fragment implements FragmentStateInterface {
                     // The alarms dialog appears only when turning on and only while "alarmsGo" is
                     // false. This listener never sets that flag.
                     if (alarmsSwitch.isChecked()) {
-                        boolean temp = SharedPrefsUtils.getBooleanPreference(getContext(), "alarmsGo", false);
-                        if (!temp) {
+                        boolean alarmsOfferAnswered = SharedPrefsUtils.getBooleanPreference(getContext(), "alarmsGo", false);
+                        if (!alarmsOfferAnswered) {
                             AllertUtil.toAlarms(getActivity(), tabsInterface);
                         }
                     }
@@ -206,9 +206,9 @@ public class MainFragment extends Fragment implements FragmentStateInterface {
                         });
 
                 // create alert dialog
-                AlertDialog alert11 = alertDialogBuilder.create();
+                AlertDialog alertDialog = alertDialogBuilder.create();
                 // show it
-                alert11.show();
+                alertDialog.show();
             } else {
                 ActivityCompat.requestPermissions(getActivity(),
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -337,7 +337,7 @@ public class MainFragment extends Fragment implements FragmentStateInterface {
 
     //some actions to disable/enable switches
     void enableDisable(Context context, String what, int toastMarkDisable, int toastMarkEnabled, boolean isChecked) {
-        boolean temp = !isChecked;
+        boolean disabling = !isChecked;
         //getting tracker for google analytics
         Tracker t = ((RandTune) getActivity().getApplication()).getTracker(
                 RandTune.TrackerName.APP_TRACKER);
@@ -345,8 +345,8 @@ public class MainFragment extends Fragment implements FragmentStateInterface {
         t.enableAdvertisingIdCollection(true);
 
 
-        // temp is read only once, so exactly one of the two branches below runs per call.
-        if (temp) {
+        // disabling does not change between the two tests, so exactly one of the two branches below runs per call.
+        if (disabling) {
             //send event about disabling
             t.send(new HitBuilders.EventBuilder()
                     .setCategory(getString(R.string.ga_category_switch_changed))
@@ -358,25 +358,25 @@ public class MainFragment extends Fragment implements FragmentStateInterface {
             Toast.makeText(context, toastMarkDisable, Toast.LENGTH_SHORT).show();
 
             //setting default ringtone
-            int typeAlarm = 0;
+            int ringtoneType = 0;
             try {
                 Uri newUri = null;
                 //check ringtone by switch name from sharedprefs
                 switch (what) {
                     case "callRandomizeEnabled":
-                        typeAlarm = 1;
+                        ringtoneType = RingtoneManager.TYPE_RINGTONE;
                         // If the saved path is null, Uri.parse throws NullPointerException, which
                         // is caught below and leaves the current ringtone as it is.
                         newUri = Uri.parse(
                                 SharedPrefsUtils.getStringPreference(getContext(), "callsDefaultPath"));
                         break;
                     case "smsRandomizeEnabled":
-                        typeAlarm = 2;
+                        ringtoneType = RingtoneManager.TYPE_NOTIFICATION;
                         newUri = Uri.parse(
                                 SharedPrefsUtils.getStringPreference(getContext(), "smsDefaultPath"));
                         break;
                     case "alarmsRandomizeEnabled":
-                        typeAlarm = 4;
+                        ringtoneType = RingtoneManager.TYPE_ALARM;
                         newUri = Uri.parse(
                                 SharedPrefsUtils.getStringPreference(getContext(), "alarmsDefaultPath"));
                         break;
@@ -387,7 +387,7 @@ public class MainFragment extends Fragment implements FragmentStateInterface {
                 // throws SecurityException, which is only logged.
                 if (newUri != null)
                     RingtoneManager.setActualDefaultRingtoneUri(
-                            context.getApplicationContext(), typeAlarm,
+                            context.getApplicationContext(), ringtoneType,
                             newUri);
             } catch (NullPointerException e) {
                 Log.e("MAIN TAB", "default not found");
@@ -398,7 +398,7 @@ public class MainFragment extends Fragment implements FragmentStateInterface {
 
         }
 
-        if (!temp) {
+        if (!disabling) {
             // On API 23 and later this may open the write-settings dialog, but the preference is
             // set to true whether or not access is granted.
             checkWriteSettings();

@@ -117,7 +117,8 @@ class PlaylistSelectionListener implements AdapterView.OnItemSelectedListener {
                     // first playlist. playlistModels must still be the list this adapter was built
                     // from.
                     PlaylistModel selectedPlaylist = fragment.playlistModels.get(position - 1);
-                    // its other roles as they are now, since the whole row is written back
+                    // Re-read so the playlist keeps its other roles as they are now, since the whole row is
+                    // written back
                     playlistModelDAO.refresh(selectedPlaylist);
 
                     // Stays -1 only for an unknown spinner id.
