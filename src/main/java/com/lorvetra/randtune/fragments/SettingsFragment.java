@@ -359,35 +359,22 @@ public class SettingsFragment extends Fragment{
                     if (uri != null) {
                         String mpPath = uri.toString();
                         Log.d("SETTINGS", "mpath == "+mpPath);
-                        // Maps currentType to 0, 1 or 2. Any other value, including the initial
-                        // "", stays -1 and reaches the default branch, which saves nothing.
-                        int type = -1;
+                        // Any other currentType, including the initial "", reaches the default
+                        // branch, which saves nothing.
                         switch (currentType) {
                             case "sms":
-                                type = 0;
-                                break;
-                            case "calls":
-                                type = 1;
-                                break;
-                            case "alarms":
-                                type = 2;
-                                break;
-                        }
-
-                        switch (type) {
-                            case 0:
                                 // Saving before the refresh keeps the stored path and the
                                 // displayed name and duration in step.
                                 SharedPrefsUtils.setStringPreference(getContext(), "smsDefaultPath", mpPath);
                                 initSmsData(mpPath);
                                 Log.d("SETTINGS", "setting default sms ringtone "+new File(mpPath));
                                 break;
-                            case 1:
+                            case "calls":
                                 SharedPrefsUtils.setStringPreference(getContext(), "callsDefaultPath", mpPath);
                                 initCallsData(mpPath);
                                 Log.d("SETTINGS", "setting default calls ringtone");
                                 break;
-                            case 2:
+                            case "alarms":
                                 SharedPrefsUtils.setStringPreference(getContext(), "alarmsDefaultPath", mpPath);
                                 initAlarmsData(mpPath);
                                 Log.d("SETTINGS", "setting default alarms ringtone");
