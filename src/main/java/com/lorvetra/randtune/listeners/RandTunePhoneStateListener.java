@@ -41,11 +41,11 @@ public class RandTunePhoneStateListener extends PhoneStateListener {
 
 
                 // Randomizing counts as enabled when the preference was never saved.
-                boolean correctSetting = SharedPrefsUtils.getBooleanPreference(context, "callRandomizeEnabled", true);
+                boolean callRandomizeEnabled = SharedPrefsUtils.getBooleanPreference(context, "callRandomizeEnabled", true);
 
                 // The flag is set before the track is picked, so a repeated RINGING on this
                 // listener won't pick again.
-                if(!setted && correctSetting) {
+                if(!setted && callRandomizeEnabled) {
                     setted = true;
                     RandomTrackSetter.setRandomTrack(context);
                 } else {

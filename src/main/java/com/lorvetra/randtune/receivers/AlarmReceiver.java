@@ -34,16 +34,16 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         // Missing extras fall back to -1 for both the id and the period.
         int id = intent.getIntExtra(Const.EXTRA_ALARM_ID, -1);
         int periodTime = intent.getIntExtra("periodTime", -1);
-        Intent lockIntent = new Intent(context, AlarmIntentService.class);
-        lockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+        Intent serviceIntent = new Intent(context, AlarmIntentService.class);
+        serviceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        lockIntent.putExtra(Const.EXTRA_ALARM_ID, id);
-        lockIntent.putExtra("periodTime", periodTime);
-        lockIntent.putExtra(Const.EXTRA_IS_SNOOZED, isSnoozed);
-        lockIntent.putExtra(Const.EXTRA_SNOOZE_MESSAGE, snoozeMes);
+        serviceIntent.putExtra(Const.EXTRA_ALARM_ID, id);
+        serviceIntent.putExtra("periodTime", periodTime);
+        serviceIntent.putExtra(Const.EXTRA_IS_SNOOZED, isSnoozed);
+        serviceIntent.putExtra(Const.EXTRA_SNOOZE_MESSAGE, snoozeMes);
         // The wakeful start keeps the device awake until the service completes the wakeful intent.
-        startWakefulService(context, lockIntent);
+        startWakefulService(context, serviceIntent);
         NotificationUtils.sendNotification(snoozeMes, context, id);
     }
 
@@ -78,15 +78,15 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         today = day;
 
 
-        long _alarm = calendar.getTimeInMillis();
+        long alarmTime = calendar.getTimeInMillis();
         // today was set to day, so the offset is always 86400000 * 7 = 604800000 ms, the same
         // weekday one week later.
-        if (_alarm <= now.getTimeInMillis()) {
+        if (alarmTime <= now.getTimeInMillis()) {
             // Add 1 week to the alarm
-            _alarm += 86400000L * (7 - today + day);
+            alarmTime += AlarmManager.INTERVAL_DAY * (7 - today + day);
         }
 
-        this.setAlarm(alarmIntent, _alarm, context);
+        this.setAlarm(alarmIntent, alarmTime, context);
         // Enable BootReceiver, so alarms are set again after a reboot.
         ComponentName receiver = new ComponentName(context, BootReceiver.class);
         PackageManager pm = context.getPackageManager();
@@ -102,12 +102,12 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         Log.d("ALARM RECEIVER", "ALARM FIRE IN === " + getTimeUntilNextAlarmMessage(time));
         // setAlarmClock fires exactly and marks a user alarm; from API 19 set is inexact, so
         // setExact is needed.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AlarmManager.AlarmClockInfo alarmClockInfo =
                     new AlarmManager.AlarmClockInfo(
                             time,alarmIntent);
             alarmMgr.setAlarmClock(alarmClockInfo, alarmIntent);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmMgr.setExact(AlarmManager.RTC_WAKEUP, time, alarmIntent);
         } else {
             alarmMgr.set(AlarmManager.RTC_WAKEUP, time, alarmIntent);
@@ -160,8 +160,8 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         intent.putExtra(Const.EXTRA_IS_SNOOZED, true);
         intent.putExtra("periodTime", snoozeTime);
 
-        // Same request code as the weekly alarm, so this snooze replaces the pending alarm for
-        // that id.
+        // The snooze id is the request code, so each snooze gets its own PendingIntent and leaves
+        // the weekly alarm pending.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         long currentTime = System.currentTimeMillis();
         // Example: a snoozeTime of 10 adds 600000 ms.

@@ -1,6 +1,7 @@
 package com.lorvetra.randtune.utils;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -37,10 +38,10 @@ public class AllertUtil {
                         (dialog, id) -> dialog.cancel());
 
         // create alert dialog
-        AlertDialog alert11 = alertDialogBuilder.create();
+        AlertDialog alertDialog = alertDialogBuilder.create();
 
         // show it
-        alert11.show();
+        alertDialog.show();
     }
 
     /**
@@ -59,10 +60,10 @@ public class AllertUtil {
                         (dialog, id) -> dialog.cancel());
 
         // create alert dialog
-        AlertDialog alert11 = alertDialogBuilder.create();
+        AlertDialog alertDialog = alertDialogBuilder.create();
 
         // show it
-        alert11.show();
+        alertDialog.show();
     }
 
     /**
@@ -81,10 +82,10 @@ public class AllertUtil {
                         (dialog, id) -> dialog.cancel());
 
         // create alert dialog
-        AlertDialog alert11 = alertDialogBuilder.create();
+        AlertDialog alertDialog = alertDialogBuilder.create();
 
         // show it
-        alert11.show();
+        alertDialog.show();
     }
 
     /**
@@ -95,9 +96,9 @@ public class AllertUtil {
 
         AlertDialog.Builder adb = new AlertDialog.Builder(fragmentActivity);
         LayoutInflater adbInflater = LayoutInflater.from(fragmentActivity);
-        View eulaLayout = adbInflater.inflate(R.layout.checkbox_layout, null);
-        final CheckBox dontShowAgain = (CheckBox) eulaLayout.findViewById(R.id.skip);
-        adb.setView(eulaLayout);
+        View checkboxLayout = adbInflater.inflate(R.layout.checkbox_layout, null);
+        final CheckBox dontShowAgain = (CheckBox) checkboxLayout.findViewById(R.id.skip);
+        adb.setView(checkboxLayout);
 
         adb.setTitle(R.string.attention);
         adb.setMessage(R.string.ringtone_skip);
@@ -105,8 +106,8 @@ public class AllertUtil {
             String checkBoxResult = "NOT checked";
             if (dontShowAgain.isChecked()) checkBoxResult = "checked";
 
-            // Mode 0 is MODE_PRIVATE; the name and key must match the read below.
-            SharedPreferences settings = fragmentActivity.getSharedPreferences("skip_ringtone", 0);
+            // The name and key must match the read below.
+            SharedPreferences settings = fragmentActivity.getSharedPreferences("skip_ringtone", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
 
             // Kept as a string; only the exact value "checked" suppresses the notice.
@@ -119,7 +120,7 @@ public class AllertUtil {
             String checkBoxResult = "NOT checked";
             if (dontShowAgain.isChecked()) checkBoxResult = "checked";
 
-            SharedPreferences settings = fragmentActivity.getSharedPreferences("skip_ringtone", 0);
+            SharedPreferences settings = fragmentActivity.getSharedPreferences("skip_ringtone", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
 
             editor.putString("skipMessage", checkBoxResult);
@@ -128,7 +129,7 @@ public class AllertUtil {
             editor.commit();
         });
         // A missing key reads as "NOT checked", so the notice always shows on first use.
-        SharedPreferences getSettings = fragmentActivity.getSharedPreferences("skip_ringtone", 0);
+        SharedPreferences getSettings = fragmentActivity.getSharedPreferences("skip_ringtone", Context.MODE_PRIVATE);
         String skipMessage = getSettings.getString("skipMessage", "NOT checked");
         if (!"checked".equals(skipMessage))
             adb.show();

@@ -19,7 +19,7 @@ public class BindingUtils {
     }
 
     @BindingAdapter("bind:selected")
-    public static void setSelected(View view, String isPlaying){
+    public static void setSelected(View view, String fileName){
         // Needs a TextView; any other view throws ClassCastException.
         TextView tv = (TextView) view;
         tv.setSelected(true);

@@ -122,8 +122,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * Drops the cached DAOs so later getter calls build new ones instead of reusing DAOs made
-     * before closing.
+     * Drops the cached call and alarm DAOs so later getter calls build new ones instead of reusing
+     * DAOs made before closing.
      */
     @Override
     public void close() {

@@ -39,24 +39,24 @@ public class RandomTrackSetter {
         if(SharedPrefsUtils.getBooleanPreference(context, "callRandomizeEnabled",true)) {
             try {
                 Log.d(TAG, "reading from database");
-                List<RingtoneModel> phoneCallModelList = getPlaylistTracks(HelperFactory.getHelper().getPlaylistModelDAO().getCallPlaylist());
-                Log.d(TAG, "DB size === " + phoneCallModelList.size());
-                if (phoneCallModelList.size() > 0) {
+                List<RingtoneModel> callModels = getPlaylistTracks(HelperFactory.getHelper().getPlaylistModelDAO().getCallPlaylist());
+                Log.d(TAG, "DB size === " + callModels.size());
+                if (callModels.size() > 0) {
                     Random rand = new Random();
                     final Uri oldRingtoneUri = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE);
                     final String oldUri = getRealPathFromURI(oldRingtoneUri, context);
 
                     Log.d(TAG, "old uri == " + oldUri);
-                    RingtoneModel phoneCallModel;
+                    RingtoneModel callModel;
                     boolean stop;
                     // Pick a track different from the current ringtone, unless there is only one
                     do {
-                        phoneCallModel = phoneCallModelList.get(rand.nextInt(phoneCallModelList.size()));
+                        callModel = callModels.get(rand.nextInt(callModels.size()));
                         // Compares the stored path with the file path resolved from the current
                         // ringtone URI, so both must use the same absolute form to count as equal.
-                        stop = !oldUri.equals(phoneCallModel.getPath()) || phoneCallModelList.size() == 1;
+                        stop = !oldUri.equals(callModel.getPath()) || callModels.size() == 1;
                     } while (!stop);
-                    File file = new File(phoneCallModel.getPath());
+                    File file = new File(callModel.getPath());
                     Log.d(TAG, "setting ringtone file with new path === " + file.getAbsolutePath());
                     final String filepath = file.getAbsolutePath();
 
@@ -117,14 +117,14 @@ public class RandomTrackSetter {
                     final String oldUri = getRealPathFromURI(oldRingtoneUri, context);
 
                     Log.d(TAG, "old uri == " + oldUri);
-                    RingtoneModel phoneCallModel;
+                    RingtoneModel smsModel;
                     boolean stop;
                     // Pick a sound different from the current notification sound, unless there is only one
                     do {
-                        phoneCallModel = smsModels.get(rand.nextInt(smsModels.size()));
-                        stop = !oldUri.equals(phoneCallModel.getPath()) || smsModels.size() == 1;
+                        smsModel = smsModels.get(rand.nextInt(smsModels.size()));
+                        stop = !oldUri.equals(smsModel.getPath()) || smsModels.size() == 1;
                     } while (!stop);
-                    File file = new File(phoneCallModel.getPath());
+                    File file = new File(smsModel.getPath());
                     Log.d(TAG, "setting ringtone file with new path === " + file.getAbsolutePath());
                     final String filepath = file.getAbsolutePath();
 

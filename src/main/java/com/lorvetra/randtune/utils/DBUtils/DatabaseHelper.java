@@ -100,8 +100,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	}
 
 	/**
-	 * Cached DAOs are dropped, so the next getter builds a new one on the current connection
-	 * source.
+	 * The call, alarm, ringtone and playlist DAOs are dropped, so the next getter builds a new one
+	 * on the current connection source.
 	 */
 	@Override
 	public void close() {

@@ -49,8 +49,8 @@ public class DaysUtil {
             }
 
             // A duplicated index wraps the same day twice.
-            for (Integer integer : days) {
-                if (integer == i) {
+            for (Integer day : days) {
+                if (day == i) {
                     subDay = boldString(subDay);
                 }
             }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.util.Log;
 
+import com.lorvetra.randtune.R;
+
 import java.io.File;
 
 public class MinutesUtil {
@@ -17,7 +19,7 @@ public class MinutesUtil {
     public static String[] getString5ThresholdMinutes(Context activity) {
         String[] minutesArr = new String[arrSize];
         for (int i = 0; i < arrSize; i++) {
-            minutesArr[i] = (arrSize+i-1)*5 + " " + activity.getResources().getString(2131296356);
+            minutesArr[i] = (arrSize+i-1)*5 + " " + activity.getResources().getString(R.string.minutes_short);
         }
         return minutesArr;
     }
@@ -36,12 +38,12 @@ public class MinutesUtil {
 
     /**
      * Gets file's length in format MM:SS
-     * @param uri file's path
+     * @param path file's path
      * @return file's length
      */
-    public static String getFileLength(String uri) {
+    public static String getFileLength(String path) {
         MediaMetadataRetriever metaRetriever = null;
-        File file = new File(uri);
+        File file = new File(path);
 
         String length;
 
@@ -49,7 +51,7 @@ public class MinutesUtil {
         if (file.exists()) {
             try {
                 metaRetriever = new MediaMetadataRetriever();
-                metaRetriever.setDataSource(uri);
+                metaRetriever.setDataSource(path);
 
                 //get length in format MM:SS
                 String duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
