@@ -94,12 +94,12 @@ public class LockActivity extends AppCompatActivity {
         int day = calendar.get(Calendar.DAY_OF_WEEK);
         // DAY_OF_WEEK is 1-based (Sunday = 1) and indexes getWeekdays() directly, whose slot 0 is
         // unused. MONTH is 0-based and also indexes getMonths() directly.
-        String days = new DateFormatSymbols().getWeekdays()[day];
+        String dayName = new DateFormatSymbols().getWeekdays()[day];
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
 
         currentTime.setText(MinutesUtil.modifiedTime(hour, minute));
-        date.setText(days + ", " + calendar.get(Calendar.DAY_OF_MONTH) + " " + new DateFormatSymbols().getMonths()[calendar.get(Calendar.MONTH)]);
+        date.setText(dayName + ", " + calendar.get(Calendar.DAY_OF_MONTH) + " " + new DateFormatSymbols().getMonths()[calendar.get(Calendar.MONTH)]);
         message.setText(alarmMessage);
 
         counter.setText(String.valueOf(count));
@@ -115,17 +115,17 @@ public class LockActivity extends AppCompatActivity {
                 moveView(disableCounter);
                 switch (count) {
                     case 2:
-                        ResizeAnimation resizeAnimation2 = new ResizeAnimation(disableCounter, (int) DimensUtil.dpToPixels(LockActivity.this, 72));
-                        resizeAnimation2.setDuration(500);
-                        disableCounter.startAnimation(resizeAnimation2);
+                        ResizeAnimation shrinkTo72dp = new ResizeAnimation(disableCounter, (int) DimensUtil.dpToPixels(LockActivity.this, 72));
+                        shrinkTo72dp.setDuration(500);
+                        disableCounter.startAnimation(shrinkTo72dp);
                         catchHint.setVisibility(View.INVISIBLE);
                         timesHint.setVisibility(View.INVISIBLE);
                         break;
 
                     case 1:
-                        ResizeAnimation resizeAnimation3 = new ResizeAnimation(disableCounter, (int) DimensUtil.dpToPixels(LockActivity.this, 48));
-                        resizeAnimation3.setDuration(500);
-                        disableCounter.startAnimation(resizeAnimation3);
+                        ResizeAnimation shrinkTo48dp = new ResizeAnimation(disableCounter, (int) DimensUtil.dpToPixels(LockActivity.this, 48));
+                        shrinkTo48dp.setDuration(500);
+                        disableCounter.startAnimation(shrinkTo48dp);
                         break;
 
                     case 0:

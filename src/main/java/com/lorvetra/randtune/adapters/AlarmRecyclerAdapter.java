@@ -237,16 +237,16 @@ public class AlarmRecyclerAdapter extends RecyclerView.Adapter<AlarmRecyclerAdap
         @Override
         public boolean onLongClick(View v) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View mPopupWindow = inflater.inflate(R.layout.delete_view_layout, null);
-            mPopupWindow.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            View popupView = inflater.inflate(R.layout.delete_view_layout, null);
+            popupView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
-            final PopupWindow popupWindow = new PopupWindow(mPopupWindow, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // With a background drawable and outside touch enabled, a touch outside closes the
             // popup.
             popupWindow.setBackgroundDrawable(new ColorDrawable());
             popupWindow.setOutsideTouchable(true);
 
-            TextView btnDismiss = (TextView) mPopupWindow.findViewById(R.id.btn_delete);
+            TextView btnDismiss = (TextView) popupView.findViewById(R.id.btn_delete);
             btnDismiss.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -259,8 +259,8 @@ public class AlarmRecyclerAdapter extends RecyclerView.Adapter<AlarmRecyclerAdap
 
             // Shows the popup half a screen width right of the row's left edge and 10 px up; for
             // example, a 1080 px screen gives an x offset of 540.
-            int[] location1 = {DimensUtil.getScreenWidth(context) / 2, -10};
-            popupWindow.showAsDropDown(v, location1[0], location1[1]);
+            int[] dropDownOffset = {DimensUtil.getScreenWidth(context) / 2, -10};
+            popupWindow.showAsDropDown(v, dropDownOffset[0], dropDownOffset[1]);
 
             return true;
         }

@@ -20,7 +20,7 @@ import com.lorvetra.randtune.utils.DBUtils.HelperFactory;
 import java.util.ArrayList;
 
 /**
- * Backs the alarm list. Item handlers call back through AlarmUpdatingInterface to remove items or
+ * Backs the alarm ringtone list. Item handlers call back through AlarmUpdatingInterface to remove items or
  * clear the list.
  */
 public class AlarmRingtonesAdapter extends RecyclerView.Adapter<AlarmRingtonesAdapter.ViewHolder> implements AlarmUpdatingInterface{

@@ -34,7 +34,7 @@ public class AlarmDAO extends BaseDaoImpl<AlarmModel, String> {
         // SelectArg is a placeholder bound when the query runs, so its value can still be set
         // after prepare().
         SelectArg selectArg = new SelectArg();
-        where.eq("skip", selectArg);
+        where.eq(AlarmModel.SKIP_FIELD, selectArg);
         PreparedQuery<AlarmModel> preparedQuery = queryBuilder.prepare();
         selectArg.setValue(false);
         return HelperFactory.getHelper().getAlarmDAO().query(preparedQuery);

@@ -37,7 +37,7 @@ public class PhoneCallDAO extends BaseDaoImpl<PhoneCallModel, String> {
         // SelectArg is a placeholder bound at query time, so setting its value after prepare()
         // still takes effect.
         SelectArg selectArg = new SelectArg();
-        where.eq("skip", selectArg);
+        where.eq(PhoneCallModel.SKIP_FIELD, selectArg);
         PreparedQuery<PhoneCallModel> preparedQuery = queryBuilder.prepare();
         selectArg.setValue(false);
         return HelperFactory.getHelper().getPhoneCallDAO().query(preparedQuery);

@@ -121,8 +121,8 @@ public class PlaylistModelDAO extends BaseDaoImpl<PlaylistModel, String> {
         where.eq("isForCalls", playlistModelSelectArg);
         PreparedQuery<PlaylistModel> preparedQuery = queryBuilder.prepare();
         playlistModelSelectArg.setValue(true);
-        List<PlaylistModel> toResetList = playlistModelDAO.query(preparedQuery);
-        return toResetList.size() == 0 ? null : toResetList.get(0);
+        List<PlaylistModel> flaggedPlaylists = playlistModelDAO.query(preparedQuery);
+        return flaggedPlaylists.size() == 0 ? null : flaggedPlaylists.get(0);
     }
 
     /**
@@ -140,8 +140,8 @@ public class PlaylistModelDAO extends BaseDaoImpl<PlaylistModel, String> {
         where.eq("isForSms", playlistModelSelectArg);
         PreparedQuery<PlaylistModel> preparedQuery = queryBuilder.prepare();
         playlistModelSelectArg.setValue(true);
-        List<PlaylistModel> toResetList = playlistModelDAO.query(preparedQuery);
-        return toResetList.size() == 0 ? null : toResetList.get(0);
+        List<PlaylistModel> flaggedPlaylists = playlistModelDAO.query(preparedQuery);
+        return flaggedPlaylists.size() == 0 ? null : flaggedPlaylists.get(0);
     }
 
     /**
@@ -159,7 +159,7 @@ public class PlaylistModelDAO extends BaseDaoImpl<PlaylistModel, String> {
         where.eq("isForAlarms", playlistModelSelectArg);
         PreparedQuery<PlaylistModel> preparedQuery = queryBuilder.prepare();
         playlistModelSelectArg.setValue(true);
-        List<PlaylistModel> toResetList = playlistModelDAO.query(preparedQuery);
-        return toResetList.size() == 0 ? null : toResetList.get(0);
+        List<PlaylistModel> flaggedPlaylists = playlistModelDAO.query(preparedQuery);
+        return flaggedPlaylists.size() == 0 ? null : flaggedPlaylists.get(0);
     }
 }

@@ -34,7 +34,7 @@ public class SmsDAO extends BaseDaoImpl<SmsModel, String> {
         // SelectArg is a placeholder bound when the query runs, so its value can still be set
         // after prepare().
         SelectArg selectArg = new SelectArg();
-        where.eq("skip", selectArg);
+        where.eq(SmsModel.SKIP_FIELD, selectArg);
         PreparedQuery<SmsModel> preparedQuery = queryBuilder.prepare();
         selectArg.setValue(false);
         return HelperFactory.getHelper().getSmsDAO().query(preparedQuery);

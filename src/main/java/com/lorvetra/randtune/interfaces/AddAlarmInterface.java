@@ -13,6 +13,6 @@ public interface AddAlarmInterface {
 
     void setTime(int hour, int min);
     void setRepeat(List<Integer> days);
-    void setAutoMute(int mute);
-    void setRepeatPeriod(int period);
+    void setAutoMute(int arrayPosition);
+    void setRepeatPeriod(int arrayPosition);
 }

@@ -5,10 +5,10 @@ import com.lorvetra.randtune.models.PlaylistModel;
 public interface PlaylistInterface {
 
     /**
-     * Playlist callbacks; removeItem takes a playlist id, not a list position.
+     * Playlist callbacks; removeItem takes a list position.
      */
     void openPlaylistFragment(PlaylistModel item);
     void updateItemInList(PlaylistModel item);
     void addItemToList(PlaylistModel item);
-    void removeItem(int id);
+    void removeItem(int position);
 }

@@ -1,7 +1,7 @@
 package com.lorvetra.randtune.interfaces;
 
 /**
- * A single parameterless callback for interaction events from a fragment.
+ * Callbacks from a fragment to its host activity: interaction events and the screen title.
  */
 public interface RandTuneIteractionListeners {
     void onFragmentInteraction();

@@ -1,7 +1,7 @@
 package com.lorvetra.randtune.interfaces;
 
 /**
- * Ringtone list callbacks; removeItem takes a list position, unlike the playlist one.
+ * Ringtone list callbacks; removeItem takes a list position.
  */
 public interface RingtoneUpdateInterface {
 

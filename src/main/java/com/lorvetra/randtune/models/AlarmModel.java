@@ -45,8 +45,8 @@ public class AlarmModel extends BaseObservable implements Serializable {
     /**
      * The first argument goes into path; id stays 0 until ORMLite creates the row.
      */
-    public AlarmModel(String Name, boolean isSkip, String fileName) {
-        this.path = Name;
+    public AlarmModel(String path, boolean isSkip, String fileName) {
+        this.path = path;
         this.isSkip = isSkip;
         this.fileName = fileName;
     }

@@ -5,6 +5,7 @@ import android.databinding.Bindable;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.lorvetra.randtune.BR;
 
 import java.io.Serializable;
 
@@ -44,8 +45,8 @@ public class PhoneCallModel extends BaseObservable implements Serializable {
     /**
      * The first argument goes into path; id stays 0 until ORMLite creates the row.
      */
-    public PhoneCallModel(String Name, boolean isSkip, String fileName) {
-        this.path = Name;
+    public PhoneCallModel(String path, boolean isSkip, String fileName) {
+        this.path = path;
         this.isSkip = isSkip;
         this.fileName = fileName;
     }
@@ -57,7 +58,7 @@ public class PhoneCallModel extends BaseObservable implements Serializable {
 
     public void setIsPlaying(boolean playing) {
         isPlaying = playing;
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.isPlaying);
     }
 
     public String getFileName() {

@@ -5,6 +5,7 @@ import android.databinding.Bindable;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.lorvetra.randtune.BR;
 
 import java.io.Serializable;
 
@@ -45,8 +46,8 @@ public class SmsModel extends BaseObservable implements Serializable {
     /**
      * The first argument goes into path; id stays 0 until ORMLite creates the row.
      */
-    public SmsModel(String Name, boolean isSkip, String fileName) {
-        this.path = Name;
+    public SmsModel(String path, boolean isSkip, String fileName) {
+        this.path = path;
         this.isSkip = isSkip;
         this.fileName=fileName;
     }
@@ -58,7 +59,7 @@ public class SmsModel extends BaseObservable implements Serializable {
 
     public void setIsPlaying(boolean playing) {
         isPlaying = playing;
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.isPlaying);
     }
 
     public String getFileName() {
